@@ -1,0 +1,138 @@
+package com.dralerex.hachibit.status.free;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+/**
+ * Builds the drag list as separator, header items, separator, middle items, separator, footer
+ * items, then a closing separator. Every separator has packageName "separator".
+ */
+public final class DragListLoadTask extends AsyncTask
+{
+  final SettingDragListActivity mActivity;
+  private String[] mFooterPackages;
+  private String[] mHeaderPackages;
+  private String[] mMiddlePackages;
+  
+  /**
+   * The stored footer list is reversed here. Example: ["a", "b", "c"] becomes ["c", "b", "a"]. The
+   * other constructor keeps its given order.
+   */
+  public DragListLoadTask(SettingDragListActivity paramSettingDragListActivity)
+  {
+    this.mActivity = paramSettingDragListActivity;
+    this.mHeaderPackages = Prefs.getHeaderPackages(paramSettingDragListActivity.context);
+    this.mMiddlePackages = Prefs.getRightPackages(paramSettingDragListActivity.context);
+    String[] arrayOfString = Prefs.getFooterPackages(paramSettingDragListActivity.context);
+    this.mFooterPackages = new String[arrayOfString.length];
+    int j = 0;
+    for (int i = arrayOfString.length - 1;; i--)
+    {
+      if (i < 0) {
+        return;
+      }
+      this.mFooterPackages[j] = arrayOfString[i];
+      j++;
+    }
+  }
+  
+  /**
+   * Each string is split on commas. An empty string gives a single empty entry, which
+   * doInBackground skips.
+   */
+  public DragListLoadTask(SettingDragListActivity paramSettingDragListActivity, String paramString1, String paramString2, String paramString3)
+  {
+    this.mActivity = paramSettingDragListActivity;
+    this.mHeaderPackages = paramString1.split(",");
+    this.mMiddlePackages = paramString2.split(",");
+    this.mFooterPackages = paramString3.split(",");
+  }
+  
+  /**
+   * Dot-less names are built-in items resolved by IconResolver; names with a dot are looked up as
+   * installed packages. For a package that is not installed the item is still returned, with no
+   * icon, label or packageName set.
+   */
+  private AppInfo createItem(String paramString)
+  {
+    AppInfo localAppInfo = new AppInfo();
+    if (paramString.indexOf(".") == -1)
+    {
+      localAppInfo.packageName = paramString;
+      localAppInfo.icon = IconResolver.loadIcon(this.mActivity.context, paramString);
+      localAppInfo.label = IconResolver.loadLabel(this.mActivity.context, paramString);
+    }
+    else
+    {
+      PackageManager localPackageManager = this.mActivity.getPackageManager();
+      try
+      {
+        localAppInfo.icon = localPackageManager.getApplicationIcon(paramString);
+        localAppInfo.label = localPackageManager.getApplicationLabel(localPackageManager.getApplicationInfo(paramString, 128)).toString();
+        localAppInfo.packageName = paramString;
+      }
+      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      {
+        localNameNotFoundException.printStackTrace();
+      }
+    }
+    return localAppInfo;
+  }
+  
+  protected final Object doInBackground(Object... paramVarArgs)
+  {
+    // Clears and refills the activity's items on the background thread.
+    this.mActivity.items.clear();
+    AppInfo headerSeparator = new AppInfo();
+    headerSeparator.packageName = "separator";
+    headerSeparator.label = this.mActivity.context.getString(2131230810);
+    this.mActivity.items.add(headerSeparator);
+    for (String packageName : this.mHeaderPackages)
+    {
+      // Empty names come from splitting empty strings and are skipped.
+      if (!"".equals(packageName))
+      {
+        AppInfo item = createItem(packageName);
+        if (item != null) {
+          this.mActivity.items.add(item);
+        }
+      }
+    }
+    AppInfo middleSeparator = new AppInfo();
+    middleSeparator.packageName = "separator";
+    middleSeparator.label = this.mActivity.context.getString(2131230812);
+    this.mActivity.items.add(middleSeparator);
+    for (String packageName : this.mMiddlePackages)
+    {
+      if (!"".equals(packageName))
+      {
+        AppInfo item = createItem(packageName);
+        if (item != null) {
+          this.mActivity.items.add(item);
+        }
+      }
+    }
+    AppInfo footerSeparator = new AppInfo();
+    footerSeparator.packageName = "separator";
+    footerSeparator.label = this.mActivity.context.getString(2131230812);
+    this.mActivity.items.add(footerSeparator);
+    for (String packageName : this.mFooterPackages)
+    {
+      if (!"".equals(packageName)) {
+        this.mActivity.items.add(createItem(packageName));
+      }
+    }
+    AppInfo endSeparator = new AppInfo();
+    endSeparator.packageName = "separator";
+    endSeparator.label = this.mActivity.context.getString(2131230811);
+    this.mActivity.items.add(endSeparator);
+    return null;
+  }
+  
+  protected final void onPostExecute(Object paramObject)
+  {
+    this.mActivity.findViewById(2131492892).setVisibility(8);
+    this.mActivity.adapter.notifyDataSetChanged();
+    SettingDragListActivity.refreshList(this.mActivity);
+  }
+}

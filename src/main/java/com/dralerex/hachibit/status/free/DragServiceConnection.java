@@ -1,0 +1,26 @@
+package com.dralerex.hachibit.status.free;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Messenger;
+
+final class DragServiceConnection
+  implements ServiceConnection
+{
+  final SettingDragListActivity mActivity;
+  
+  DragServiceConnection(SettingDragListActivity paramSettingDragListActivity)
+  {
+    this.mActivity = paramSettingDragListActivity;
+  }
+  
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    // The service binder is wrapped in a Messenger so the activity can send it messages. The field
+    // stays unset until this runs.
+    this.mActivity.serviceMessenger = new Messenger(paramIBinder);
+  }
+  
+  public final void onServiceDisconnected(ComponentName paramComponentName) {}
+}
