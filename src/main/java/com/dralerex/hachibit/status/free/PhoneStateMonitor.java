@@ -19,7 +19,7 @@ final class PhoneStateMonitor extends PhoneStateListener {
     public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
         controller.signalStrength = signalStrength;
         controller.onSignalStrengthChanged();
-        controller.onCdmaEriChanged();
+        StatusBarIconController.updateCdmaRoamingIcon(controller);
     }
 
     @Override
@@ -35,8 +35,8 @@ final class PhoneStateMonitor extends PhoneStateListener {
     public final void onServiceStateChanged(ServiceState serviceState) {
         controller.serviceState = serviceState;
         controller.onSignalStrengthChanged();
-        controller.onCdmaEriChanged();
-        controller.onCdmaDataConnectionRoamingChanged();
+        StatusBarIconController.updateCdmaRoamingIcon(controller);
+        StatusBarIconController.updateCdmaRoamingIcon(controller);
         controller.updateDataIcon();
     }
 
@@ -44,7 +44,7 @@ final class PhoneStateMonitor extends PhoneStateListener {
     public final void onDataConnectionStateChanged(int state, int networkType) {
         // dataState is set before the data icon refresh runs.
         controller.dataState = state;
-        controller.onDataNetworkTypeChanged(networkType);
+        StatusBarIconController.updateDataNetworkType(controller, networkType);
         controller.updateDataIcon();
     }
 

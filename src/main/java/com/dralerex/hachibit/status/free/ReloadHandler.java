@@ -24,7 +24,7 @@ final class ReloadHandler extends Handler {
             service.cancelNotification((IBinder) token);
         }
 
-        service.loadSettings(service.mAppContext);
+        StatusBarService.reloadPackageLists(service, service.mAppContext);
         // Concatenated as center, left, right. With 2 center, 1 left and 3 right packages it holds
         // 6, with right ones starting at index 3.
         String[] packages = new String[service.mCenterPackages.length + service.mLeftPackages.length + service.mRightPackages.length];

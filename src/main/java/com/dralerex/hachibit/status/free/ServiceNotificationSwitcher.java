@@ -20,9 +20,9 @@ final class ServiceNotificationSwitcher extends NotificationSwitcher {
 
         service.mSeparator.setVisibility(View.VISIBLE);
 
-        service.mSeparator.startAnimation(service.loadAnim(
+        service.mSeparator.startAnimation(StatusBarService.loadAnimation(service,
                 R.anim.push_right_in, null));
-        service.mIconLayout.startAnimation(service.loadAnim(
+        service.mIconLayout.startAnimation(StatusBarService.loadAnimation(service,
                 R.anim.push_right_out, null));
     }
 
@@ -31,9 +31,9 @@ final class ServiceNotificationSwitcher extends NotificationSwitcher {
         service.mIconLayout.setVisibility(View.VISIBLE);
         service.mSeparator.setVisibility(View.GONE);
 
-        service.mIconLayout.startAnimation(service.loadAnim(
+        service.mIconLayout.startAnimation(StatusBarService.loadAnimation(service,
                 R.anim.fade_in, null));
-        service.mSeparator.startAnimation(service.loadAnim(
+        service.mSeparator.startAnimation(StatusBarService.loadAnimation(service,
                 R.anim.reverse_hold, service.mAnimationListener));
     }
 }

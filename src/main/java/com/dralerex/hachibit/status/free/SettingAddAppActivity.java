@@ -43,6 +43,13 @@ public class SettingAddAppActivity extends BaseActivity{
     private TextWatcher textWatcher = new AddAppTextWatcher(this);
     
     /**
+     * After a load, applies the search text typed meanwhile.
+     */
+    static void refreshList(SettingAddAppActivity activity) {
+        activity.filter(activity.searchBox.getText().toString().toLowerCase());
+    }
+
+    /**
      * Refreshes the list and shows the empty view only when no app matches.
      */
     public final void updateEmptyView() {

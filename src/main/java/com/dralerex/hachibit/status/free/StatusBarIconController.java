@@ -491,6 +491,12 @@ public final class StatusBarIconController {
         }
     }
 
+    // A signal change reaches both signal items.
+    final void onSignalStrengthChanged() {
+        updateSignalStrength(this);
+        updateSignalStrengthFully(this);
+    }
+
     static void updateSyncState(StatusBarIconController controller, Intent intent) {
         boolean active = intent.getBooleanExtra("active", false);
         controller.statusBar.setNotificationFlag(controller.syncBinder, active);
@@ -878,16 +884,16 @@ public final class StatusBarIconController {
             String pkg = notification.contentView.getPackage();
             NotificationRequest request = NotificationRequest.create(pkg, pkg, notification.icon, notification.iconLevel, notification.number);
             if (!controller.isIconEnabled(notification.contentView.getPackage())) {
-                if (PrefUtil.getNotificationMode(controller.context) != 0) {
+                if (Prefs.getNotificationMode(controller.context) != 0) {
                     NotificationInfo info = new NotificationInfo();
                     info.contentView = notification.contentView;
                     info.pkg = pkg;
-                    info.tickerText = notification.tickerText;
+                    info.text = notification.tickerText;
                     info.when = notification.when;
                     info.contentIntent = notification.contentIntent;
                     info.deleteIntent = notification.deleteIntent;
                     info.flags = notification.flags;
-                    controller.statusBar.addNotification(request, info);
+                    controller.statusBar.postNotification(request, info);
                 }
             } else {
                 IBinder binder = (IBinder) controller.notificationBinders.get(pkg);

@@ -34,15 +34,15 @@ public class StatusBarService extends Service {
 	LinearLayout mRightContainer;
 	StatusEntryView mOverflowIcon;
 	StatusBarIconController mPackageWatcher;
-	Animation.AnimationListener mAnimationListener = new BarAnimationListener(this);
-	OverlayCallback mCallback = new TouchOverlayCallback(this);
+	Animation.AnimationListener mAnimationListener = new EmptyAnimationListener(this);
+	OverlayCallback mCallback = new BarVisibilityListener(this);
 	LinearLayout mLeftContainer;
 	Context mAppContext;
 	NotificationBarView mNotificationBarView;
 	IconMerger mIconMerger;
 	View mStatusBarView;
 	View mSeparator;
-	public OnRawTouchListener mIconListener = new BarTouchListener(this);
+	public OnRawTouchListener mIconListener = new StatusBarTouchListener(this);
 	StatusEntryView[] mRightViews;
 	StatusEntryView[] mLeftViews;
 	LinearLayout mIconLayout;
@@ -54,7 +54,7 @@ public class StatusBarService extends Service {
 	NotificationStore mStore = new NotificationStore();
 	MessageQueueHandler mHandler = new MessageQueueHandler(this, (byte) 0);
 	ArrayList mPendingRequests = new ArrayList<>();
-	Messenger mMessenger = new Messenger(new IncomingHandler(this));
+	Messenger mMessenger = new Messenger(new ReloadHandler(this));
 	HashMap mViewsByToken = new HashMap<>();
 	ArrayList mViewList = new ArrayList<>();
 	public int mBackgroundColor;
@@ -133,6 +133,15 @@ public class StatusBarService extends Service {
         service.loadPackageLists(context);
     }
 
+    /**
+     * Only a register command takes in the later commands for its token; update, cancel and
+     * visibility ones fold into it.
+     */
+    static boolean isPrimaryCommand(int i)
+    {
+        return i == 1;
+    }
+
     static boolean isTypeSeven(int i)
     {
         return i == 7;
@@ -196,8 +205,8 @@ public class StatusBarService extends Service {
         return indexOfRight(s) != -1;
     }
 	/**
-	 * Compares views by identity and returns the owning entry's index, or -1 when no registered
-	 * view matches.
+	 * Compares views by identity and returns the owning entry's number, the count its icon stands
+	 * for, or -1 when no registered view matches.
 	 */
 	final int indexOfView(View view)
     {
@@ -219,7 +228,7 @@ public class StatusBarService extends Service {
                 j++;
             }
             if(found != null)
-                return found.entry.index;
+                return found.entry.number;
             return -1;
         }
     }
@@ -276,7 +285,7 @@ public class StatusBarService extends Service {
             // flag bit 2 is clear, and the text differs from the previous text ignoring case.
             // Example: "New mail" after "new MAIL" shows no ticker.
             if((notificationinfo.text != null && mStatusBarView.getWindowToken() != null) && (previous == null || previous.text == null || !previous.text.toString().toLowerCase().contentEquals(notificationinfo.text.toString().toLowerCase())) && (mFlags & 2) == 0)
-                mTickerCallback.showTicker(notificationinfo, StatusEntryView.loadIcon(mAppContext, notificationrequest), notificationinfo.text);
+                mTickerCallback.enqueue(notificationinfo, StatusEntryView.loadIcon(mAppContext, notificationrequest), notificationinfo.text);
         }
         synchronized (mViewsByToken)
         {
@@ -526,7 +535,7 @@ public class StatusBarService extends Service {
             stopSelf();
         mWindowManager = (WindowManager)getSystemService("window");
         mBackgroundColor = Prefs.getBackgroundColor(mAppContext);
-        mHidden = Prefs.isHidden(mAppContext);
+        mHidden = Prefs.isHideEnabled(mAppContext);
         Context context = mAppContext;
         loadPackageLists(context);
         View view = View.inflate(context, 2130903049, null);

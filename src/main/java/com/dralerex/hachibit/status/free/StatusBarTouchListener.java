@@ -21,7 +21,7 @@ final class StatusBarTouchListener implements OnRawTouchListener {
             if (list != null) {
                 int nums = list.size();
                 for (int i=0; i<nums; i++) {
-                    if (((WindowEntry)list.get(i)).token != service.mOverflowIcon) {
+                    if (service.mViewsByToken.get(((WindowEntry)list.get(i)).token) != service.mOverflowIcon) {
                         service.cancelNotification(((WindowEntry)list.get(i)).token);
                     }
                 }

@@ -97,11 +97,11 @@ final class StatusEntryView {
         }
 
         Drawable icon = null;
-        // iconId 0 means use defaultIconId, which always comes from this app's resources, even
+        // iconId 0 means use localIconId, which always comes from this app's resources, even
         // when iconPackage is set.
         if (notificationRequest.iconId == 0) {
-            if (notificationRequest.defaultIconId > 0) {
-                icon = context.getResources().getDrawable(notificationRequest.defaultIconId);
+            if (notificationRequest.localIconId > 0) {
+                icon = context.getResources().getDrawable(notificationRequest.localIconId);
             }
         } else {
             try {

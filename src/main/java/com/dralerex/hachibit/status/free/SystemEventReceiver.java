@@ -33,7 +33,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
         } else if (action.equals("android.intent.action.BATTERY_CHANGED")) {
             // Battery updates are dropped while the battery icon is disabled.
             if (controller.isIconEnabled("battery")) {
-                controller.onReceiveBatteryChanged(intent);
+                StatusBarIconController.updateBattery(controller, intent);
             }
         } else if (action.equals("android.intent.action.CONFIGURATION_CHANGED")) {
             controller.updateClock();
@@ -44,35 +44,35 @@ final class SystemEventReceiver extends BroadcastReceiver {
             controller.calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
             controller.updateClock();
         } else if (action.equals("android.intent.action.ALARM_CHANGED")) {
-            controller.alarmChanged(intent);
+            StatusBarIconController.updateAlarm(controller, intent);
         } else if (action.equals("android.intent.action.SYNC_STATE_CHANGED")) {
-            controller.updateSyncState(intent);
+            StatusBarIconController.updateSyncState(controller, intent);
         } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")
                 || action.equals("android.bluetooth.headset.action.STATE_CHANGED")
                 || action.equals("android.bluetooth.a2dp.action.SINK_STATE_CHANGED")
                 || action.equals("android.bluetooth.hid.intent.action.HID_DEVICE_STATE_CHANGED")
                 || action.equals("android.bluetooth.pbap.intent.action.PBAP_STATE_CHANGED")) {
-            controller.updateBluetooth(intent);
+            StatusBarIconController.updateBluetooth(controller, intent);
         } else if (action.equals("android.net.wifi.STATE_CHANGE")
                 || action.equals("android.net.wifi.WIFI_STATE_CHANGED")
                 || action.equals("android.net.wifi.RSSI_CHANGED")) {
-            controller.updateWifi(intent);
+            StatusBarIconController.updateWifi(controller, intent);
         } else if (action.equals("android.net.ethernet.ETH_STATE_CHANGED")) {
-            controller.updateEthernet(intent);
+            StatusBarIconController.updateEthernet(controller, intent);
         } else if (action.equals("android.location.GPS_ENABLED_CHANGE")
                 || action.equals("android.location.GPS_FIX_CHANGE")) {
-            controller.updateGps(intent);
+            StatusBarIconController.updateGps(controller, intent);
         } else if (action.equals("android.media.RINGER_MODE_CHANGED")
                 || action.equals("android.media.VIBRATE_SETTING_CHANGED")) {
             controller.updateVolumeIcon();
         } else if (action.equals("android.intent.action.SIM_STATE_CHANGED")) {
-            controller.updateSimState(intent);
+            StatusBarIconController.updateSimState(controller, intent);
         } else if (action.equals("com.android.internal.telephony.cdma.intent.action.TTY_ENABLED_CHANGE")) {
-            controller.handleTTYChange(intent);
+            StatusBarIconController.updateTty(controller, intent);
         } else if (action.equals("com.dralerex.hachibit.status.free.StatusBarAccessibilityService.ACTION_ACCESSIBILITY")) {
-            controller.handleAccessibility(intent);
+            StatusBarIconController.handleNotification(controller, intent);
         } else if (action.equals("com.dralerex.hachibit.status.free.ACTION_VISIBLE_STATUSBAR")) {
-            controller.handleVisibleStatusBar(intent);
+            StatusBarIconController.updateStatusBarVisibility(controller, intent);
         }
     }
 

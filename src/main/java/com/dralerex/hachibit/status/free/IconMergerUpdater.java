@@ -1,0 +1,17 @@
+package com.dralerex.hachibit.status.free;
+
+/**
+ * Puts the number of hidden icons on the More icon once layout is done.
+ */
+final class IconMergerUpdater implements Runnable {
+    final IconMerger merger;
+
+    IconMergerUpdater(IconMerger merger) {
+        this.merger = merger;
+    }
+
+    @Override
+    public final void run() {
+        merger.iconStore.setCount(merger.hiddenCount);
+    }
+}
