@@ -11,24 +11,28 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Does what the system does for the app: starts the launcher activity from the manifest, then
- * creates the StatusBarService it starts and hands the service's binder to its bindings.
+ * creates the StatusBarService it starts and hands the service's binder to its bindings. The
+ * device it plays has a system UI package, as every device does.
  */
 final class Host {
-    StatusBarActivity activity;
-    StatusBarService service;
+    final Application app = RuntimeEnvironment.getApplication();
+    final StatusBarActivity activity;
+    final StatusBarService service;
 
     Host() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Application app = RuntimeEnvironment.getApplication();
         install("com.android.systemui");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -44,7 +48,30 @@ final class Host {
         idle();
     }
 
-    /** Installs an app, as a device has it: the system UI, or an app that posts notifications. */
+    /** The bar view of the built-in item or placed app of that name. */
+    StatusEntryView item(String name) {
+        for (Object o : service.mViewsByToken.values()) {
+            if (name.equals(((StatusEntryView) o).entry.name)) {
+                return (StatusEntryView) o;
+            }
+        }
+        return null;
+    }
+
+    /** The names of the items a container shows, left to right. */
+    List<String> names(ViewGroup container) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            for (Object o : service.mViewsByToken.values()) {
+                if (((StatusEntryView) o).view == container.getChildAt(i)) {
+                    names.add(((StatusEntryView) o).entry.name);
+                }
+            }
+        }
+        return names;
+    }
+
+    /** Installs an app, as a device has it. */
     static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
