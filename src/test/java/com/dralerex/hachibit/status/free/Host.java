@@ -11,10 +11,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ServiceStateBuilder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Does what the system does for the app: starts the launcher activity from the manifest, then
  * creates the StatusBarService it starts and hands the service's binder to its bindings. The
- * device it plays has a system UI package, as every device does.
+ * device it plays has a system UI package, as every device does, and no phone service.
  */
 final class Host {
     final Application app = RuntimeEnvironment.getApplication();
@@ -34,6 +37,8 @@ final class Host {
     Host() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         install("com.android.systemui");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService("phone");
+        shadowOf(telephony).setServiceState(new ServiceStateBuilder().setVoiceRegState(ServiceState.STATE_OUT_OF_SERVICE).build());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
