@@ -20,8 +20,15 @@ final class PromoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        open(adView, title, "market://details?id=" + packageName);
+    }
+
+    /**
+     * Logs the click on the banner item titled title, then opens uri.
+     */
+    static void open(MyAdView adView, String title, String uri) {
         EventLogger.sendEvent(title);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         adView.getContext().startActivity(intent);
     }

@@ -38,6 +38,11 @@ final class ReloadHandler extends Handler {
         // The old controller is released before its replacement is built.
         service.mPackageWatcher.release();
         service.mPackageWatcher = new StatusBarIconController(service.mAppContext, service);
+        // Names with a dot are placed apps, registered again as onCreate does.
+        for (String packageName : packages) {
+            if (packageName.indexOf(".") != -1)
+                service.mPackageWatcher.addNotificationIcon(packageName);
+        }
         service.mTickerCallback.applyStyle(service.mAppContext);
 
         service.mHidden = Prefs.isHideEnabled(service.mAppContext);

@@ -1,7 +1,5 @@
 package com.dralerex.hachibit.status.free;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
@@ -20,9 +18,6 @@ final class StickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventLogger.sendEvent(title);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("line://shop/detail/" + id));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        adView.getContext().startActivity(intent);
+        PromoClickListener.open(adView, title, "line://shop/detail/" + id);
     }
 }

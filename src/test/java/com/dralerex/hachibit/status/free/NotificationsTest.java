@@ -113,6 +113,13 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, placed.view.getVisibility());
         assertEquals(android.R.drawable.stat_notify_chat, placed.entry.iconId);
         assertEquals(1, host.service.mIconMerger.getChildCount());
+
+        // A reload registers it again.
+        host.service.mMessenger.send(android.os.Message.obtain(null, 1));
+        Host.idle();
+        assertSame(host.service.mLeftContainer, host.item(MAIL).view.getParent());
+        post(host, MAIL, "again");
+        assertEquals(View.VISIBLE, host.item(MAIL).view.getVisibility());
     }
 
     @Test

@@ -149,10 +149,11 @@ public class SystemItemsTest {
     @Test
     public void trackingViewKeepsBackAndLatestItemViewKeepsTouches() throws Exception {
         Host host = new Host();
-        View[] seen = new View[1];
-        host.service.mStatusBarView.setFocusable(true);
-        View child = ((android.view.ViewGroup) host.service.mStatusBarView).getChildAt(0);
+        // The status bar's root keeps BACK even with no focused child to take it.
         assertTrue(host.service.mStatusBarView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(host.service.mStatusBarView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+
+        View[] seen = new View[1];
 
         View preview = host.activity.findViewById(R.id.preview);
         View date = host.activity.findViewById(R.id.date);
