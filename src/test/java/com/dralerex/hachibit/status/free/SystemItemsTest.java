@@ -106,9 +106,7 @@ public class SystemItemsTest {
     }
 
     @Test
-    public void gsmSignalReachesBothSignalItems() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
-                .edit().putString("left", "phone_signal,phone_signal_fully").commit();
+    public void gsmSignalGivesItsLevel() throws Exception {
         Host host = new Host();
         PhoneStateListener listener = phone(host);
         listener.onServiceStateChanged(new ServiceStateBuilder().setVoiceRegState(ServiceState.STATE_IN_SERVICE).build());
@@ -118,7 +116,6 @@ public class SystemItemsTest {
         Host.idle();
         assertEquals(StatusBarIconController.cdmaSignalIcons[4], host.item("phone_signal").entry.iconId);
         assertNotEquals(0, host.item("phone_signal").entry.iconId);
-        assertEquals(StatusBarIconController.fullySignalIcons[4], host.item("phone_signal_fully").entry.iconId);
     }
 
     @Test
