@@ -38,11 +38,8 @@ final class ReloadHandler extends Handler {
         // The old controller is released before its replacement is built.
         service.mPackageWatcher.release();
         service.mPackageWatcher = new StatusBarIconController(service.mAppContext, service);
-        // Names with a dot are placed apps, registered again as onCreate does.
-        for (String packageName : packages) {
-            if (packageName.indexOf(".") != -1)
-                service.mPackageWatcher.addNotificationIcon(packageName);
-        }
+        // Placed apps are registered again, as onCreate does.
+        service.watchPlacedApps(packages);
         service.mTickerCallback.applyStyle(service.mAppContext);
 
         service.mHidden = Prefs.isHideEnabled(service.mAppContext);

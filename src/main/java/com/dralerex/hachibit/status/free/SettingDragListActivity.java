@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -53,13 +51,7 @@ public class SettingDragListActivity extends Activity {
             startActivityForResult(intent, 0);
         } else if (v.getId() == R.id.button_save) {
             Prefs.savePackages(context, sections[0], sections[1], sections[2]);
-            if (serviceMessenger != null) {
-                try {
-                    serviceMessenger.send(Message.obtain(null, 1));
-                } catch (RemoteException e) {
-                    // The service has gone; it reads the settings when it starts again.
-                }
-            }
+            StatusBarActivity.sendReload(serviceMessenger, 1);
         }
     }
 

@@ -79,11 +79,18 @@ public class StatusBarActivity extends Activity {
      * Asks the service to reload its settings; message 0 also reloads the bar colour.
      */
     final void notifyService() {
-        if (serviceMessenger == null) {
+        sendReload(serviceMessenger, 0);
+    }
+
+    /**
+     * Sends the service's reload message what, when the service is bound.
+     */
+    static void sendReload(Messenger messenger, int what) {
+        if (messenger == null) {
             return;
         }
         try {
-            serviceMessenger.send(Message.obtain(null, 0));
+            messenger.send(Message.obtain(null, what));
         } catch (RemoteException e) {
             // The service has gone; it reads the settings when it starts again.
         }

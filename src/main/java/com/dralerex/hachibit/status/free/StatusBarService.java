@@ -142,6 +142,19 @@ public class StatusBarService extends Service {
         return i == 1;
     }
 
+    /**
+     * Only names containing a dot are watched as installed packages; dot-less names are built-in
+     * items.
+     */
+    final void watchPlacedApps(String[] packages)
+    {
+        for(String packageName : packages)
+        {
+            if(packageName.indexOf(".") != -1)
+                mPackageWatcher.addNotificationIcon(packageName);
+        }
+    }
+
     static boolean isTypeSeven(int i)
     {
         return i == 7;
@@ -583,18 +596,9 @@ public class StatusBarService extends Service {
         WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, 2006, 262144, -3);
         mWindowManager.addView(mTouchOverlay, overlayParams);
         mPackageWatcher = new StatusBarIconController(getApplicationContext(), this);
-        // Only names containing a dot are watched as installed packages; dot-less names are
-        // built-in items. Only the left and center lists are registered.
-        for(String packageName : mLeftPackages)
-        {
-            if(packageName.indexOf(".") != -1)
-                mPackageWatcher.addNotificationIcon(packageName);
-        }
-        for(String packageName : mCenterPackages)
-        {
-            if(packageName.indexOf(".") != -1)
-                mPackageWatcher.addNotificationIcon(packageName);
-        }
+        // Only the left and center lists are registered.
+        watchPlacedApps(mLeftPackages);
+        watchPlacedApps(mCenterPackages);
         mConfigWatcher = new PackageRemovedReceiver(this);
     }
 
