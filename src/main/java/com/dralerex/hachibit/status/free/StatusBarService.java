@@ -596,9 +596,9 @@ public class StatusBarService extends Service {
         WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, 2006, 262144, -3);
         mWindowManager.addView(mTouchOverlay, overlayParams);
         mPackageWatcher = new StatusBarIconController(getApplicationContext(), this);
-        // Only the left and center lists are registered.
         watchPlacedApps(mLeftPackages);
         watchPlacedApps(mCenterPackages);
+        watchPlacedApps(mRightPackages);
         mConfigWatcher = new PackageRemovedReceiver(this);
     }
 

@@ -3,6 +3,7 @@ package com.dralerex.hachibit.status.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -38,9 +41,20 @@ public class NotificationsTest {
         Host.idle();
     }
 
-    private static String tickerLine(Host host) {
+    /** Holds the line the ticker last set, whichever of its two views took it. */
+    private static String[] watchTicker(Host host) {
         TickerView ticker = (TickerView) host.service.mNotificationBarView.findViewById(R.id.text_switcher);
-        return ((TextView) ticker.getCurrentView()).getText().toString();
+        String[] last = {""};
+        for (int i = 0; i < ticker.getChildCount(); i++) {
+            ((TextView) ticker.getChildAt(i)).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    last[0] = s.toString();
+                }
+                public void afterTextChanged(Editable s) { }
+            });
+        }
+        return last;
     }
 
     private static void setPref(String key, Object value) {
@@ -61,6 +75,7 @@ public class NotificationsTest {
         for (int i = 0; i < 10; i++) {
             text.append("news").append(i).append(' ');
         }
+        String[] line = watchTicker(host);
         post(host, MAIL, text.toString().trim());
         StatusBarService service = host.service;
         assertEquals(View.VISIBLE, service.mNotificationBarView.getVisibility());
@@ -69,13 +84,13 @@ public class NotificationsTest {
         assertNotNull(((android.widget.ImageView) host.item(MAIL).view.findViewById(R.id.icon)).getDrawable());
         assertEquals(View.VISIBLE, service.mSeparator.getVisibility());
         assertEquals(View.GONE, service.mIconLayout.getVisibility());
-        String first = tickerLine(host);
+        String first = line[0];
         assertTrue(first, text.toString().startsWith(first + " ") && first.length() > 10);
 
         Host.idleFor(3);
-        String second = tickerLine(host);
+        String second = line[0];
         assertNotEquals(first, second);
-        assertTrue(second, text.toString().startsWith(first + " " + second));
+        assertTrue(second, !second.isEmpty() && text.toString().startsWith(first + " " + second));
 
         Host.idleFor(6);
         assertEquals(View.GONE, service.mSeparator.getVisibility());
@@ -105,6 +120,7 @@ public class NotificationsTest {
     @Test
     public void placedAppGetsItsIconInItsSection() throws Exception {
         setPref("left", "phone_signal," + MAIL);
+        setPref("right", "clock,battery,net.example.news,org.sample.mail");
         Host host = new Host();
         StatusEntryView placed = host.item(MAIL);
         assertSame(host.service.mLeftContainer, placed.view.getParent());
@@ -113,6 +129,17 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, placed.view.getVisibility());
         assertEquals(android.R.drawable.stat_notify_chat, placed.entry.iconId);
         assertEquals(1, host.service.mIconMerger.getChildCount());
+
+        // Each right-placed app keeps a view of its own.
+        post(host, "net.example.news", "news");
+        post(host, "org.sample.mail", "mail");
+        StatusEntryView news = host.item("net.example.news");
+        StatusEntryView mail = host.item("org.sample.mail");
+        assertNotSame(news.view, mail.view);
+        assertSame(host.service.mRightContainer, news.view.getParent());
+        assertSame(host.service.mRightContainer, mail.view.getParent());
+        assertEquals(View.VISIBLE, news.view.getVisibility());
+        assertEquals(View.VISIBLE, mail.view.getVisibility());
 
         // A reload registers it again.
         host.service.mMessenger.send(android.os.Message.obtain(null, 1));
