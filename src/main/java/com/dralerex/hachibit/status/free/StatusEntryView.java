@@ -158,6 +158,7 @@ final class StatusEntryView {
                 if (entry.iconPackage != null && notificationRequest.iconPackage != null
                         && !entry.iconPackage.equals(notificationRequest.iconPackage)
                         || entry.iconId != notificationRequest.iconId
+                        || entry.localIconId != notificationRequest.localIconId
                         || entry.iconLevel != notificationRequest.iconLevel) {
                     AnimatedImageView icon = iconView;
                     icon.setImageDrawable(loadIcon(context, notificationRequest));

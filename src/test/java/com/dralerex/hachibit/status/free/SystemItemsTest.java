@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.telephony.CellSignalStrengthCdma;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,6 +45,12 @@ public class SystemItemsTest {
 
     private static int visibility(Host host, String name) {
         return host.item(name).view.getVisibility();
+    }
+
+    /** The resource of the picture the item's ImageView shows, 0 for none. */
+    private static int shownIcon(Host host, String name) {
+        Drawable drawable = ((ImageView) host.item(name).view.findViewById(R.id.icon)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     private static PhoneStateListener phone(Host host) {
@@ -106,7 +115,7 @@ public class SystemItemsTest {
     }
 
     @Test
-    public void gsmSignalGivesItsLevel() throws Exception {
+    public void gsmAndCdmaSignalsGiveTheirLevels() throws Exception {
         Host host = new Host();
         PhoneStateListener listener = phone(host);
         listener.onServiceStateChanged(new ServiceStateBuilder().setVoiceRegState(ServiceState.STATE_IN_SERVICE).build());
@@ -116,6 +125,12 @@ public class SystemItemsTest {
         Host.idle();
         assertEquals(StatusBarIconController.cdmaSignalIcons[4], host.item("phone_signal").entry.iconId);
         assertNotEquals(0, host.item("phone_signal").entry.iconId);
+
+        // A CDMA phone at -88 dBm is level 2; this system has no signal pictures, so the app's own show.
+        listener.onSignalStrengthsChanged(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.singletonList(new CellSignalStrengthCdma(-88, -70, -120, -160, 0))).build());
+        Host.idle();
+        assertEquals(R.drawable.stat_sys_signal_2, shownIcon(host, "phone_signal"));
     }
 
     @Test
@@ -128,10 +143,13 @@ public class SystemItemsTest {
         listener.onDataActivity(TelephonyManager.DATA_ACTIVITY_IN);
         Host.idle();
         assertEquals(View.VISIBLE, visibility(host, "data_connection"));
-        assertEquals(R.drawable.stat_sys_data_in_g, host.item("data_connection").entry.localIconId);
+        assertEquals(R.drawable.stat_sys_data_in_g, shownIcon(host, "data_connection"));
         listener.onDataConnectionStateChanged(TelephonyManager.DATA_DISCONNECTED, TelephonyManager.NETWORK_TYPE_GPRS);
         Host.idle();
         assertEquals(View.GONE, visibility(host, "data_connection"));
+        send(host, new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "ABSENT"));
+        assertEquals(View.VISIBLE, visibility(host, "data_connection"));
+        assertEquals(R.drawable.stat_sys_no_sim, shownIcon(host, "data_connection"));
     }
 
     @Test
