@@ -77,8 +77,8 @@ public final class AppListAdapter extends BaseAdapter
   
   public final void notifyDataSetChanged()
   {
-    super.notifyDataSetChanged();
     this.mCount = this.mItems.size();
+    super.notifyDataSetChanged();
   }
   
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)

@@ -54,11 +54,15 @@ public final class DateView extends EightBitTextView {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        registerTimeReceiver();
     }
     
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        registerTimeReceiver();
+        if (registered) {
+            registered = false;
+            getContext().unregisterReceiver(timeReceiver);
+        }
     }
 }

@@ -50,8 +50,7 @@ public final class DragListLoadTask extends AsyncTask
   
   /**
    * Dot-less names are built-in items resolved by IconResolver; names with a dot are looked up as
-   * installed packages. For a package that is not installed the item is still returned, with no
-   * icon, label or packageName set.
+   * installed packages. For a package that is not installed null is returned.
    */
   private AppInfo createItem(String paramString)
   {
@@ -74,6 +73,7 @@ public final class DragListLoadTask extends AsyncTask
       catch (PackageManager.NameNotFoundException localNameNotFoundException)
       {
         localNameNotFoundException.printStackTrace();
+        return null;
       }
     }
     return localAppInfo;

@@ -77,7 +77,7 @@ public class DragListView extends ListView
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 /* 長押し開始位置のため保持 */
-                lastTouchEvent = event;
+                lastTouchEvent = MotionEvent.obtain(event);
                 break;
 
             case MotionEvent.ACTION_OUTSIDE:

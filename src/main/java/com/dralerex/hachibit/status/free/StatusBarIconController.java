@@ -285,9 +285,11 @@ public final class StatusBarIconController {
             filter.addAction("com.android.internal.telephony.cdma.intent.action.TTY_ENABLED_CHANGE");
         }
 
-        filter.addAction("com.dralerex.hachibit.status.free.StatusBarAccessibilityService.ACTION_ACCESSIBILITY");
-        filter.addAction("com.dralerex.hachibit.status.free.ACTION_VISIBLE_STATUSBAR");
         this.context.registerReceiver(receiver, filter, null, handler);
+        // The app's own actions come only from senders holding its signature permission.
+        IntentFilter own = new IntentFilter("com.dralerex.hachibit.status.free.StatusBarAccessibilityService.ACTION_ACCESSIBILITY");
+        own.addAction("com.dralerex.hachibit.status.free.ACTION_VISIBLE_STATUSBAR");
+        this.context.registerReceiver(receiver, own, "com.dralerex.hachibit.status.free.permission.STATUS_BAR", handler);
     }
     
     private static int resolveIcon(Context context, int defaultId, String... names) {
@@ -909,6 +911,7 @@ public final class StatusBarIconController {
     }
 
     public final void release() {
+        networkTelephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         try {
             context.unregisterReceiver(receiver);
         } catch(IllegalArgumentException ignored) {

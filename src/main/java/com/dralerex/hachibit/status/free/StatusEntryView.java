@@ -155,8 +155,7 @@ final class StatusEntryView {
 
             case 2:
                 // Update the icon.
-                if (entry.iconPackage != null && notificationRequest.iconPackage != null
-                        && !entry.iconPackage.equals(notificationRequest.iconPackage)
+                if (!TextUtils.equals(entry.iconPackage, notificationRequest.iconPackage)
                         || entry.iconId != notificationRequest.iconId
                         || entry.localIconId != notificationRequest.localIconId
                         || entry.iconLevel != notificationRequest.iconLevel) {
@@ -170,6 +169,7 @@ final class StatusEntryView {
                     TextView tv = countView;
                     if (notificationRequest.number > 0) {
                         tv.setText("" + notificationRequest.number, null);
+                        tv.setVisibility(View.VISIBLE);
                     } else {
                         tv.setText("");
                     }

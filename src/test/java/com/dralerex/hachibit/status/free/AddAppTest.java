@@ -60,7 +60,10 @@ public class AddAppTest {
         SettingAddAppActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(0x7f0c001c).getVisibility());
         assertEquals(Arrays.asList("Alarm", "Bluetooth", "Volume", "Phone signal (full)"), shown(activity));
-        search(activity, "VOL");
+        // The list takes the new count as soon as the text changes.
+        ((EditText) activity.findViewById(R.id.right_bag_txt_search)).setText("VOL");
+        assertEquals(1, list(activity).getCount());
+        Host.idle();
         assertEquals(Arrays.asList("Volume"), shown(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
         search(activity, "nothing like it");

@@ -34,7 +34,7 @@ public class NotificationsTest {
     private static void post(Host host, String pkg, String ticker) {
         Host.install(pkg);
         Notification notification = new Notification.Builder(host.app, "mail")
-                .setSmallIcon(android.R.drawable.stat_notify_chat).setTicker(ticker).build();
+                .setSmallIcon(android.R.drawable.stat_notify_chat).setTicker(ticker).setNumber(2).build();
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
         listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification,
                 Process.myUserHandle(), null, 0));
@@ -128,6 +128,9 @@ public class NotificationsTest {
         post(host, MAIL, "hello");
         assertEquals(View.VISIBLE, placed.view.getVisibility());
         assertEquals(android.R.drawable.stat_notify_chat, placed.entry.iconId);
+        TextView count = (TextView) placed.view.findViewById(R.id.count);
+        assertEquals("2", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals(1, host.service.mIconMerger.getChildCount());
 
         // Each right-placed app keeps a view of its own.

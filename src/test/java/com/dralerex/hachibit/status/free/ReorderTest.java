@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,20 +43,34 @@ public class ReorderTest {
         return rows;
     }
 
-    private static void touch(DragListView list, int action, int position) {
+    /** Dispatches a touch at x on the row, then recycles the event, as the system does. */
+    private static void touch(DragListView list, int action, int position, int x) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         int y = row.getTop() + row.getHeight() / 2;
         long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, action, 20, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.onTouchEvent(event);
+        event.recycle();
     }
 
-    /** A long press on a row, then a drag to another row and a drop. */
-    private static void drag(DragListView list, int from, int to) {
-        touch(list, MotionEvent.ACTION_DOWN, from);
+    /**
+     * A long press on a row, a little shaken, then a drag to another row and a drop. Gives where
+     * the dragged row's shadow stood over the target row, or null when no drag began.
+     */
+    private static WindowManager.LayoutParams drag(DragListView list, int from, int to) {
+        touch(list, MotionEvent.ACTION_DOWN, from, 20);
+        touch(list, MotionEvent.ACTION_MOVE, from, 24);
         View row = list.getChildAt(from - list.getFirstVisiblePosition());
         list.onItemLongClick(list, row, from, from);
-        touch(list, MotionEvent.ACTION_MOVE, to);
-        touch(list, MotionEvent.ACTION_UP, to);
+        touch(list, MotionEvent.ACTION_MOVE, to, 20);
+        WindowManager.LayoutParams shadow = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(list.getContext().getSystemService("window"))).getViews()) {
+            if (window instanceof DragShadowView) {
+                shadow = (WindowManager.LayoutParams) window.getLayoutParams();
+            }
+        }
+        touch(list, MotionEvent.ACTION_UP, to, 20);
+        return shadow;
     }
 
     @Test
@@ -74,7 +91,10 @@ public class ReorderTest {
         Host host = new Host();
         SettingDragListActivity activity = open(host);
         DragListView list = (DragListView) activity.findViewById(R.id.drag_list);
-        drag(list, 2, 1);
+        int[] at = new int[2];
+        list.getChildAt(2).getLocationInWindow(at);
+        // The shadow keeps the pickup point under the finger.
+        assertEquals(at[0], drag(list, 2, 1).x);
         assertEquals("clock", ((AppInfo) activity.items.get(1)).packageName);
         activity.findViewById(R.id.button_save).performClick();
         Host.idle();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.common.collect.Iterables;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -39,6 +44,11 @@ public class SettingsTest {
         assertEquals(Color.RED, color(activity.leftColorView));
         assertEquals(Color.RED, color(host.service.mStatusBarView));
         assertEquals(Color.RED, color(host.service.mNotificationBarView));
+        // Only the new controller listens to the phone after the reload.
+        TelephonyManager telephony = (TelephonyManager) host.app.getSystemService("phone");
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS));
+        assertEquals(1, Iterables.size(listeners));
 
         pick(activity.centerColorView, 6);
         assertEquals(Color.YELLOW, Prefs.getTextColor(activity));

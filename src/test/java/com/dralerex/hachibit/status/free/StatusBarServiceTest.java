@@ -87,6 +87,11 @@ public class StatusBarServiceTest {
     public void visibilityBroadcastShowsAndHidesTheBar() throws Exception {
         Host host = new Host();
         Intent hide = new Intent("com.dralerex.hachibit.status.free.ACTION_VISIBLE_STATUSBAR").putExtra("visible", false);
+        // Another app's broadcast is not taken.
+        Host.install("com.example.other");
+        host.app.createPackageContext("com.example.other", 0).sendBroadcast(hide);
+        Host.idle();
+        assertEquals(View.VISIBLE, host.service.mStatusBarView.getVisibility());
         host.app.sendBroadcast(hide);
         Host.idle();
         assertEquals(View.GONE, host.service.mStatusBarView.getVisibility());

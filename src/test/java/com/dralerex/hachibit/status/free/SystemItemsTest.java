@@ -159,6 +159,16 @@ public class SystemItemsTest {
         date.setText("");
         send(host, new Intent(Intent.ACTION_TIME_TICK));
         assertFalse(date.getText().toString().isEmpty());
+
+        android.view.ViewGroup parent = (android.view.ViewGroup) date.getParent();
+        parent.removeView(date);
+        for (android.content.BroadcastReceiver receiver : shadowOf(host.app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK))) {
+            assertFalse(receiver instanceof DateTickReceiver);
+        }
+        parent.addView(date);
+        date.setText("");
+        send(host, new Intent(Intent.ACTION_TIME_TICK));
+        assertFalse(date.getText().toString().isEmpty());
     }
 
     @Test
