@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +62,7 @@ public class ReorderTest {
         list.onItemLongClick(list, row, from, from);
         touch(list, MotionEvent.ACTION_MOVE, to, 20);
         WindowManager.LayoutParams shadow = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(list.getContext().getSystemService("window"))).getViews()) {
+        for (View window : StatusBarServiceTest.windows(list.getContext())) {
             if (window instanceof DragShadowView) {
                 shadow = (WindowManager.LayoutParams) window.getLayoutParams();
             }

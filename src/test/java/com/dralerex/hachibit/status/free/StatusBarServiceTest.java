@@ -35,8 +35,8 @@ public class StatusBarServiceTest {
         return null;
     }
 
-    private static List<View> windows(StatusBarService service) {
-        WindowManager wm = (WindowManager) service.getSystemService("window");
+    static List<View> windows(android.content.Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService("window");
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
