@@ -65,7 +65,7 @@ public final class AddAppLoadTask extends AsyncTask
   
   protected final void onPostExecute(Object paramObject)
   {
-    this.mActivity.findViewById(2131492892).setVisibility(8);
+    this.mActivity.findViewById(R.id.loading).setVisibility(8);
     this.mActivity.updateEmptyView();
     SettingAddAppActivity.refreshList(this.mActivity);
   }

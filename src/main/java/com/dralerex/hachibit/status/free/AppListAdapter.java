@@ -54,11 +54,11 @@ public final class AppListAdapter extends BaseAdapter
     ViewHolder localViewHolder;
     if (paramView == null)
     {
-      paramView = View.inflate(this.mContext, 2130903042, null);
+      paramView = View.inflate(this.mContext, R.layout.app_list_item, null);
       localViewHolder = new ViewHolder(this);
-      localViewHolder.textView = ((TextView)paramView.findViewById(2131492899));
-      localViewHolder.iconView = ((ImageView)paramView.findViewById(2131492898));
-      localViewHolder.checkBox = ((CheckBox)paramView.findViewById(2131492900));
+      localViewHolder.textView = ((TextView)paramView.findViewById(R.id.app_label));
+      localViewHolder.iconView = ((ImageView)paramView.findViewById(R.id.app_icon));
+      localViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.app_check));
       paramView.setTag(localViewHolder);
     }
     else
@@ -85,7 +85,7 @@ public final class AppListAdapter extends BaseAdapter
   {
     // Toggling the checkbox and copying its state back keeps the item in step with what the row
     // shows.
-    CheckBox localCheckBox = (CheckBox)paramView.findViewById(2131492900);
+    CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.app_check);
     localCheckBox.toggle();
     ((AppInfo)this.mItems.get(paramInt)).checked = localCheckBox.isChecked();
   }

@@ -85,7 +85,7 @@ public final class DragListLoadTask extends AsyncTask
     this.mActivity.items.clear();
     AppInfo headerSeparator = new AppInfo();
     headerSeparator.packageName = "separator";
-    headerSeparator.label = this.mActivity.context.getString(2131230810);
+    headerSeparator.label = this.mActivity.context.getString(R.string.separator_header);
     this.mActivity.items.add(headerSeparator);
     for (String packageName : this.mHeaderPackages)
     {
@@ -100,7 +100,7 @@ public final class DragListLoadTask extends AsyncTask
     }
     AppInfo middleSeparator = new AppInfo();
     middleSeparator.packageName = "separator";
-    middleSeparator.label = this.mActivity.context.getString(2131230812);
+    middleSeparator.label = this.mActivity.context.getString(R.string.separator_section);
     this.mActivity.items.add(middleSeparator);
     for (String packageName : this.mMiddlePackages)
     {
@@ -114,7 +114,7 @@ public final class DragListLoadTask extends AsyncTask
     }
     AppInfo footerSeparator = new AppInfo();
     footerSeparator.packageName = "separator";
-    footerSeparator.label = this.mActivity.context.getString(2131230812);
+    footerSeparator.label = this.mActivity.context.getString(R.string.separator_section);
     this.mActivity.items.add(footerSeparator);
     for (String packageName : this.mFooterPackages)
     {
@@ -124,14 +124,14 @@ public final class DragListLoadTask extends AsyncTask
     }
     AppInfo endSeparator = new AppInfo();
     endSeparator.packageName = "separator";
-    endSeparator.label = this.mActivity.context.getString(2131230811);
+    endSeparator.label = this.mActivity.context.getString(R.string.separator_end);
     this.mActivity.items.add(endSeparator);
     return null;
   }
   
   protected final void onPostExecute(Object paramObject)
   {
-    this.mActivity.findViewById(2131492892).setVisibility(8);
+    this.mActivity.findViewById(R.id.loading).setVisibility(8);
     this.mActivity.adapter.notifyDataSetChanged();
     SettingDragListActivity.refreshList(this.mActivity);
   }

@@ -551,25 +551,25 @@ public class StatusBarService extends Service {
         mHidden = Prefs.isHideEnabled(mAppContext);
         Context context = mAppContext;
         loadPackageLists(context);
-        View view = View.inflate(context, 2130903049, null);
+        View view = View.inflate(context, R.layout.status_bar, null);
         mStatusBarView = view;
         mStatusBarView.setBackgroundColor(mBackgroundColor);
-        mLeftContainer = (LinearLayout)view.findViewById(2131492916);
-        mCenterContainer = (LinearLayout)view.findViewById(2131492915);
-        mRightContainer = (LinearLayout)view.findViewById(2131492917);
-        NotificationBarView notificationBar = (NotificationBarView)View.inflate(context, 2130903048, null);
+        mLeftContainer = (LinearLayout)view.findViewById(R.id.left_container);
+        mCenterContainer = (LinearLayout)view.findViewById(R.id.center_container);
+        mRightContainer = (LinearLayout)view.findViewById(R.id.right_container);
+        NotificationBarView notificationBar = (NotificationBarView)View.inflate(context, R.layout.notification_bar, null);
         mNotificationBarView = notificationBar;
         mNotificationBarView.setBackgroundColor(mBackgroundColor);
         mNotificationBarView.setListener(mIconListener);
         mNotificationBarView.setVisibility(4);
         // The same preference height sizes the notification bar's layout and both bar windows.
         mNotificationBarView.setLayoutParams(new FrameLayout.LayoutParams(-1, Prefs.getBarHeight(mAppContext)));
-        mIconMerger = (IconMerger)notificationBar.findViewById(2131492910);
+        mIconMerger = (IconMerger)notificationBar.findViewById(R.id.icon_merger);
         mIconMerger.statusBarService = this;
-        mIconLayout = (LinearLayout)notificationBar.findViewById(2131492909);
-        mSeparator = notificationBar.findViewById(2131492911);
+        mIconLayout = (LinearLayout)notificationBar.findViewById(R.id.icon_area);
+        mSeparator = notificationBar.findViewById(R.id.ticker_area);
         mTickerCallback = new ServiceNotificationSwitcher(this, context, notificationBar);
-        ((TickerView)notificationBar.findViewById(2131492913)).callback = mTickerCallback;
+        ((TickerView)notificationBar.findViewById(R.id.text_switcher)).callback = mTickerCallback;
         // The overflow icon is the first child of mIconMerger and is never removed by
         // removeNotificationView.
         NotificationRequest overflowRequest = NotificationRequest.create(null, context.getPackageName(), android.R.drawable.stat_notify_more, 0, 42);
@@ -584,14 +584,14 @@ public class StatusBarService extends Service {
         WindowManager.LayoutParams statusParams = new WindowManager.LayoutParams(-1, mBarHeight, 2006, 65824, mPixelFormat);
         statusParams.gravity = 55;
         statusParams.setTitle("StatusBar");
-        statusParams.windowAnimations = 2131165190;
+        statusParams.windowAnimations = R.style.BarWindowAnimation;
         // Three windows are added here. onDestroy removes exactly these three, so any window added
         // here needs a matching removal there.
         mWindowManager.addView(mStatusBarView, statusParams);
         WindowManager.LayoutParams notificationParams = new WindowManager.LayoutParams(-1, mBarHeight, 2002, 72, mPixelFormat);
         notificationParams.gravity = 55;
         notificationParams.setTitle("NotificationBar");
-        notificationParams.windowAnimations = 2131165190;
+        notificationParams.windowAnimations = R.style.BarWindowAnimation;
         mWindowManager.addView(mNotificationBarView, notificationParams);
         WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, 2006, 262144, -3);
         mWindowManager.addView(mTouchOverlay, overlayParams);
