@@ -1,6 +1,7 @@
 package com.dralerex.hachibit.status.free;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public final class AddAppLoadTask extends AsyncTask
   
   protected final void onPostExecute(Object paramObject)
   {
-    this.mActivity.findViewById(R.id.loading).setVisibility(8);
+    this.mActivity.findViewById(R.id.loading).setVisibility(View.GONE);
     this.mActivity.updateEmptyView();
     SettingAddAppActivity.refreshList(this.mActivity);
   }

@@ -2,6 +2,7 @@ package com.dralerex.hachibit.status.free;
 
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.view.View;
 
 /**
  * Builds the drag list as separator, header items, separator, middle items, separator, footer
@@ -67,7 +68,7 @@ public final class DragListLoadTask extends AsyncTask
       try
       {
         localAppInfo.icon = localPackageManager.getApplicationIcon(paramString);
-        localAppInfo.label = localPackageManager.getApplicationLabel(localPackageManager.getApplicationInfo(paramString, 128)).toString();
+        localAppInfo.label = localPackageManager.getApplicationLabel(localPackageManager.getApplicationInfo(paramString, PackageManager.GET_META_DATA)).toString();
         localAppInfo.packageName = paramString;
       }
       catch (PackageManager.NameNotFoundException localNameNotFoundException)
@@ -131,7 +132,7 @@ public final class DragListLoadTask extends AsyncTask
   
   protected final void onPostExecute(Object paramObject)
   {
-    this.mActivity.findViewById(R.id.loading).setVisibility(8);
+    this.mActivity.findViewById(R.id.loading).setVisibility(View.GONE);
     this.mActivity.adapter.notifyDataSetChanged();
     SettingDragListActivity.refreshList(this.mActivity);
   }

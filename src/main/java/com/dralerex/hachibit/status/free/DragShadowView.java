@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -17,7 +19,7 @@ public final class DragShadowView
   private static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
   private static final int OVERLAY_COLOR = Color.argb(128, 255, 255, 255);
   private int[] mLocation;
-  private android.view.WindowManager.LayoutParams mLayoutParams;
+  private WindowManager.LayoutParams mLayoutParams;
   private boolean mShowing = false;
   private int mTouchOffsetX;
   private int mTouchOffsetY;
@@ -28,13 +30,15 @@ public final class DragShadowView
     super(paramContext);
     
     this.mLocation = new int[2];
-    this.mWindowManager = ((WindowManager)paramContext.getSystemService("window"));
+    this.mWindowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
     this.mLayoutParams = new WindowManager.LayoutParams();
-    this.mLayoutParams.gravity = 51;
-    this.mLayoutParams.height = -2;
-    this.mLayoutParams.width = -2;
-    this.mLayoutParams.flags = 920;
-    this.mLayoutParams.format = -3;
+    this.mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+    this.mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    this.mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    this.mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+    this.mLayoutParams.format = PixelFormat.TRANSLUCENT;
     this.mLayoutParams.windowAnimations = 0;
   }
   

@@ -4,9 +4,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Messenger;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -399,7 +401,7 @@ public class StatusBarService extends Service {
                     // so icon order follows store order.
                     int j = mStore.indexOf(notificationinfo);
                     mIconMerger.addView(created.view, j);
-                    mIconMerger.setVisibility(0);
+                    mIconMerger.setVisibility(View.VISIBLE);
                 }
             } else
             if(notificationinfo == null)
@@ -443,7 +445,7 @@ public class StatusBarService extends Service {
         else
             token = new Binder();
         if(!mKeepVisible)
-            mNotificationBarView.setVisibility(0);
+            mNotificationBarView.setVisibility(View.VISIBLE);
         postRequest(1, token, notificationrequest, notificationinfo);
         // The delay is in seconds, so 5 becomes 5000 ms. Zero or below schedules nothing.
         int i = Prefs.getAutoHideDelay(mAppContext);
@@ -457,10 +459,10 @@ public class StatusBarService extends Service {
         {
             // Shows the bar unless both mHidden and mKeepVisible are set.
             if(!mHidden || !mKeepVisible)
-                mStatusBarView.setVisibility(0);
+                mStatusBarView.setVisibility(View.VISIBLE);
         } else
         {
-            mStatusBarView.setVisibility(8);
+            mStatusBarView.setVisibility(View.GONE);
         }
     }
 	/**
@@ -507,7 +509,7 @@ public class StatusBarService extends Service {
             // The overflow icon added in onCreate always stays in mIconMerger. A count of one
             // therefore means no notification icons remain, and the bar is hidden.
             if(mIconMerger.getChildCount() <= 1)
-                mNotificationBarView.setVisibility(4);
+                mNotificationBarView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -524,7 +526,7 @@ public class StatusBarService extends Service {
                 StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(ibinder);
                 if(entryView != null)
                 {
-                    entryView.view.setVisibility(flag ? 0 : 8);
+                    entryView.view.setVisibility(flag ? View.VISIBLE : View.GONE);
                     entryView.entry.visible = flag;
                 }
             }
@@ -546,7 +548,7 @@ public class StatusBarService extends Service {
         mAppContext = getApplicationContext();
         if(!Prefs.isServiceEnabled(mAppContext))
             stopSelf();
-        mWindowManager = (WindowManager)getSystemService("window");
+        mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         mBackgroundColor = Prefs.getBackgroundColor(mAppContext);
         mHidden = Prefs.isHideEnabled(mAppContext);
         Context context = mAppContext;
@@ -561,9 +563,9 @@ public class StatusBarService extends Service {
         mNotificationBarView = notificationBar;
         mNotificationBarView.setBackgroundColor(mBackgroundColor);
         mNotificationBarView.setListener(mIconListener);
-        mNotificationBarView.setVisibility(4);
+        mNotificationBarView.setVisibility(View.INVISIBLE);
         // The same preference height sizes the notification bar's layout and both bar windows.
-        mNotificationBarView.setLayoutParams(new FrameLayout.LayoutParams(-1, Prefs.getBarHeight(mAppContext)));
+        mNotificationBarView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Prefs.getBarHeight(mAppContext)));
         mIconMerger = (IconMerger)notificationBar.findViewById(R.id.icon_merger);
         mIconMerger.statusBarService = this;
         mIconLayout = (LinearLayout)notificationBar.findViewById(R.id.icon_area);
@@ -577,23 +579,30 @@ public class StatusBarService extends Service {
         mOverflowIcon.view.setId(android.R.drawable.stat_notify_more);
         mIconMerger.iconStore = mOverflowIcon;
         mIconMerger.addView(mOverflowIcon.view);
-        mPixelFormat = -3;
+        mPixelFormat = PixelFormat.TRANSLUCENT;
         mTouchOverlay = new TouchOverlay(mAppContext);
         mTouchOverlay.setCallback(mCallback);
         mBarHeight = Prefs.getBarHeight(mAppContext);
-        WindowManager.LayoutParams statusParams = new WindowManager.LayoutParams(-1, mBarHeight, 2006, 65824, mPixelFormat);
-        statusParams.gravity = 55;
+        WindowManager.LayoutParams statusParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, mBarHeight,
+                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR,
+                mPixelFormat);
+        statusParams.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
         statusParams.setTitle("StatusBar");
         statusParams.windowAnimations = R.style.BarWindowAnimation;
         // Three windows are added here. onDestroy removes exactly these three, so any window added
         // here needs a matching removal there.
         mWindowManager.addView(mStatusBarView, statusParams);
-        WindowManager.LayoutParams notificationParams = new WindowManager.LayoutParams(-1, mBarHeight, 2002, 72, mPixelFormat);
-        notificationParams.gravity = 55;
+        WindowManager.LayoutParams notificationParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, mBarHeight,
+                WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_TOUCHABLE_WHEN_WAKING, mPixelFormat);
+        notificationParams.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
         notificationParams.setTitle("NotificationBar");
         notificationParams.windowAnimations = R.style.BarWindowAnimation;
         mWindowManager.addView(mNotificationBarView, notificationParams);
-        WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, 2006, 262144, -3);
+        WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
         mWindowManager.addView(mTouchOverlay, overlayParams);
         mPackageWatcher = new StatusBarIconController(getApplicationContext(), this);
         watchPlacedApps(mLeftPackages);

@@ -15,7 +15,7 @@ public class TrackingView
   public TrackingView(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    this.mDisplay = ((WindowManager)paramContext.getSystemService("window")).getDefaultDisplay();
+    this.mDisplay = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
   }
   
   /**
