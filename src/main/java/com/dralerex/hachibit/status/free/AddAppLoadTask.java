@@ -9,16 +9,16 @@ public final class AddAppLoadTask extends AsyncTask
 {
   final SettingAddAppActivity mActivity;
   
-  public AddAppLoadTask(SettingAddAppActivity paramSettingAddAppActivity)
+  public AddAppLoadTask(SettingAddAppActivity activity)
   {
-    this.mActivity = paramSettingAddAppActivity;
+    this.mActivity = activity;
   }
   
   /**
    * Rebuilds allApps from the fixed list of built-in items, skipping any already in the activity's
    * parts.
    */
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
 	  this.mActivity.allApps.clear();
 	  this.mActivity.filteredApps.clear();
@@ -48,11 +48,11 @@ public final class AddAppLoadTask extends AsyncTask
 	    	  // positive.
 	    	  if ((!excluded) || (IconResolver.getRankDelta(this.mActivity.appContext, IconResolver.getRank(pkg)) > 0))
 	    	  {
-	    		  AppInfo localAppInfo = new AppInfo();
-	    		  localAppInfo.packageName = pkg;
-	    		  localAppInfo.icon = IconResolver.loadIcon(this.mActivity.appContext, pkg);
-	    		  localAppInfo.label = IconResolver.loadLabel(this.mActivity.appContext, pkg);
-	    		  this.mActivity.allApps.add(localAppInfo);
+	    		  AppInfo info = new AppInfo();
+	    		  info.packageName = pkg;
+	    		  info.icon = IconResolver.loadIcon(this.mActivity.appContext, pkg);
+	    		  info.label = IconResolver.loadLabel(this.mActivity.appContext, pkg);
+	    		  this.mActivity.allApps.add(info);
 	    	  }
       }
     }
@@ -64,7 +64,7 @@ public final class AddAppLoadTask extends AsyncTask
     return null;
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.mActivity.findViewById(R.id.loading).setVisibility(View.GONE);
     this.mActivity.updateEmptyView();

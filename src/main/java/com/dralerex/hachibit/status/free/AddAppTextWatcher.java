@@ -8,18 +8,18 @@ final class AddAppTextWatcher
 {
   final SettingAddAppActivity mActivity;
   
-  AddAppTextWatcher(SettingAddAppActivity paramSettingAddAppActivity)
+  AddAppTextWatcher(SettingAddAppActivity activity)
   {
-    this.mActivity = paramSettingAddAppActivity;
+    this.mActivity = activity;
   }
   
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable editable)
   {
     // The query is lowercased here, so filter always receives lowercase text.
-    this.mActivity.filter(paramEditable.toString().toLowerCase());
+    this.mActivity.filter(editable.toString().toLowerCase());
   }
   
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after) {}
   
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence text, int start, int count, int after) {}
 }

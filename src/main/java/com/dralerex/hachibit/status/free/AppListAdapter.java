@@ -23,10 +23,10 @@ public final class AppListAdapter extends BaseAdapter
   private Context mContext;
   List mItems;
   
-  public AppListAdapter(Context paramContext, List paramList)
+  public AppListAdapter(Context context, List items)
   {
-    this.mContext = paramContext;
-    this.mItems = paramList;
+    this.mContext = context;
+    this.mItems = items;
   }
   
   /**
@@ -38,41 +38,41 @@ public final class AppListAdapter extends BaseAdapter
     return this.mCount;
   }
   
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return (AppInfo)this.mItems.get(paramInt);
+    return (AppInfo)this.mItems.get(position);
   }
   
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View view, ViewGroup parent)
   {
-    AppInfo localAppInfo = (AppInfo)this.mItems.get(paramInt);
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    AppInfo info = (AppInfo)this.mItems.get(position);
+    ViewHolder holder;
+    if (view == null)
     {
-      paramView = View.inflate(this.mContext, R.layout.app_list_item, null);
-      localViewHolder = new ViewHolder(this);
-      localViewHolder.textView = ((TextView)paramView.findViewById(R.id.app_label));
-      localViewHolder.iconView = ((ImageView)paramView.findViewById(R.id.app_icon));
-      localViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.app_check));
-      paramView.setTag(localViewHolder);
+      view = View.inflate(this.mContext, R.layout.app_list_item, null);
+      holder = new ViewHolder(this);
+      holder.textView = ((TextView)view.findViewById(R.id.app_label));
+      holder.iconView = ((ImageView)view.findViewById(R.id.app_icon));
+      holder.checkBox = ((CheckBox)view.findViewById(R.id.app_check));
+      view.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)view.getTag();
     }
-    localViewHolder.textView.setText(localAppInfo.label.toString());
-    localViewHolder.iconView.setImageDrawable(localAppInfo.icon);
-    localViewHolder.checkBox.setChecked(localAppInfo.checked);
+    holder.textView.setText(info.label.toString());
+    holder.iconView.setImageDrawable(info.icon);
+    holder.checkBox.setChecked(info.checked);
     // The row position is stored on the checkbox so mCheckListener can find its item. Rows are
     // recycled, so the tag is reset on every bind.
-    localViewHolder.checkBox.setTag(Integer.valueOf(paramInt));
-    localViewHolder.checkBox.setOnClickListener(this.mCheckListener);
-    return paramView;
+    holder.checkBox.setTag(Integer.valueOf(position));
+    holder.checkBox.setOnClickListener(this.mCheckListener);
+    return view;
   }
   
   public final void notifyDataSetChanged()
@@ -81,12 +81,12 @@ public final class AppListAdapter extends BaseAdapter
     super.notifyDataSetChanged();
   }
   
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Toggling the checkbox and copying its state back keeps the item in step with what the row
     // shows.
-    CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.app_check);
-    localCheckBox.toggle();
-    ((AppInfo)this.mItems.get(paramInt)).checked = localCheckBox.isChecked();
+    CheckBox checkBox = (CheckBox)view.findViewById(R.id.app_check);
+    checkBox.toggle();
+    ((AppInfo)this.mItems.get(position)).checked = checkBox.isChecked();
   }
 }

@@ -7,18 +7,18 @@ final class ColorSelectListener
 {
   final StatusBarActivity mActivity;
   
-  ColorSelectListener(StatusBarActivity paramStatusBarActivity)
+  ColorSelectListener(StatusBarActivity activity)
   {
-    this.mActivity = paramStatusBarActivity;
+    this.mActivity = activity;
   }
   
-  public final void onColorSelected(DialogInterface paramDialogInterface, int paramInt)
+  public final void onColorSelected(DialogInterface dialog, int color)
   {
     // Saves the chosen color, shows it on the swatch, then notifies the service after the
     // preference is written.
-    Prefs.setBarColor(this.mActivity.context, paramInt);
-    this.mActivity.leftColorView.setBackgroundColor(paramInt);
+    Prefs.setBarColor(this.mActivity.context, color);
+    this.mActivity.leftColorView.setBackgroundColor(color);
     this.mActivity.notifyService();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -19,20 +19,20 @@ public final class DragListLoadTask extends AsyncTask
    * The stored footer list is reversed here. Example: ["a", "b", "c"] becomes ["c", "b", "a"]. The
    * other constructor keeps its given order.
    */
-  public DragListLoadTask(SettingDragListActivity paramSettingDragListActivity)
+  public DragListLoadTask(SettingDragListActivity activity)
   {
-    this.mActivity = paramSettingDragListActivity;
-    this.mHeaderPackages = Prefs.getHeaderPackages(paramSettingDragListActivity.context);
-    this.mMiddlePackages = Prefs.getRightPackages(paramSettingDragListActivity.context);
-    String[] arrayOfString = Prefs.getFooterPackages(paramSettingDragListActivity.context);
-    this.mFooterPackages = new String[arrayOfString.length];
+    this.mActivity = activity;
+    this.mHeaderPackages = Prefs.getHeaderPackages(activity.context);
+    this.mMiddlePackages = Prefs.getRightPackages(activity.context);
+    String[] footerPackages = Prefs.getFooterPackages(activity.context);
+    this.mFooterPackages = new String[footerPackages.length];
     int j = 0;
-    for (int i = arrayOfString.length - 1;; i--)
+    for (int i = footerPackages.length - 1;; i--)
     {
       if (i < 0) {
         return;
       }
-      this.mFooterPackages[j] = arrayOfString[i];
+      this.mFooterPackages[j] = footerPackages[i];
       j++;
     }
   }
@@ -41,46 +41,46 @@ public final class DragListLoadTask extends AsyncTask
    * Each string is split on commas. An empty string gives a single empty entry, which
    * doInBackground skips.
    */
-  public DragListLoadTask(SettingDragListActivity paramSettingDragListActivity, String paramString1, String paramString2, String paramString3)
+  public DragListLoadTask(SettingDragListActivity activity, String header, String middle, String footer)
   {
-    this.mActivity = paramSettingDragListActivity;
-    this.mHeaderPackages = paramString1.split(",");
-    this.mMiddlePackages = paramString2.split(",");
-    this.mFooterPackages = paramString3.split(",");
+    this.mActivity = activity;
+    this.mHeaderPackages = header.split(",");
+    this.mMiddlePackages = middle.split(",");
+    this.mFooterPackages = footer.split(",");
   }
   
   /**
    * Dot-less names are built-in items resolved by IconResolver; names with a dot are looked up as
    * installed packages. For a package that is not installed null is returned.
    */
-  private AppInfo createItem(String paramString)
+  private AppInfo createItem(String name)
   {
-    AppInfo localAppInfo = new AppInfo();
-    if (paramString.indexOf(".") == -1)
+    AppInfo info = new AppInfo();
+    if (name.indexOf(".") == -1)
     {
-      localAppInfo.packageName = paramString;
-      localAppInfo.icon = IconResolver.loadIcon(this.mActivity.context, paramString);
-      localAppInfo.label = IconResolver.loadLabel(this.mActivity.context, paramString);
+      info.packageName = name;
+      info.icon = IconResolver.loadIcon(this.mActivity.context, name);
+      info.label = IconResolver.loadLabel(this.mActivity.context, name);
     }
     else
     {
-      PackageManager localPackageManager = this.mActivity.getPackageManager();
+      PackageManager packageManager = this.mActivity.getPackageManager();
       try
       {
-        localAppInfo.icon = localPackageManager.getApplicationIcon(paramString);
-        localAppInfo.label = localPackageManager.getApplicationLabel(localPackageManager.getApplicationInfo(paramString, PackageManager.GET_META_DATA)).toString();
-        localAppInfo.packageName = paramString;
+        info.icon = packageManager.getApplicationIcon(name);
+        info.label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA)).toString();
+        info.packageName = name;
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-        localNameNotFoundException.printStackTrace();
+        e.printStackTrace();
         return null;
       }
     }
-    return localAppInfo;
+    return info;
   }
   
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
     // Clears and refills the activity's items on the background thread.
     this.mActivity.items.clear();
@@ -130,7 +130,7 @@ public final class DragListLoadTask extends AsyncTask
     return null;
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.mActivity.findViewById(R.id.loading).setVisibility(View.GONE);
     this.mActivity.adapter.notifyDataSetChanged();

@@ -10,17 +10,17 @@ final class DragServiceConnection
 {
   final SettingDragListActivity mActivity;
   
-  DragServiceConnection(SettingDragListActivity paramSettingDragListActivity)
+  DragServiceConnection(SettingDragListActivity activity)
   {
-    this.mActivity = paramSettingDragListActivity;
+    this.mActivity = activity;
   }
   
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // The service binder is wrapped in a Messenger so the activity can send it messages. The field
     // stays unset until this runs.
-    this.mActivity.serviceMessenger = new Messenger(paramIBinder);
+    this.mActivity.serviceMessenger = new Messenger(service);
   }
   
-  public final void onServiceDisconnected(ComponentName paramComponentName) {}
+  public final void onServiceDisconnected(ComponentName name) {}
 }

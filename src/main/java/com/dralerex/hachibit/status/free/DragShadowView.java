@@ -25,12 +25,12 @@ public final class DragShadowView
   private int mTouchOffsetY;
   private WindowManager mWindowManager;
   
-  public DragShadowView(Context paramContext)
+  public DragShadowView(Context context)
   {
-    super(paramContext);
+    super(context);
     
     this.mLocation = new int[2];
-    this.mWindowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
+    this.mWindowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
     this.mLayoutParams = new WindowManager.LayoutParams();
     this.mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     this.mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -42,12 +42,12 @@ public final class DragShadowView
     this.mLayoutParams.windowAnimations = 0;
   }
   
-  private void updatePosition(int paramInt1, int paramInt2)
+  private void updatePosition(int x, int y)
   {
     // Example: view at window location (100, 50), touch offset (10, 5), touch at (10, 5) gives x =
     // 100 and y = 30. The extra 20 lifts the shadow above the finger.
-    this.mLayoutParams.x = (paramInt1 + this.mLocation[0] - this.mTouchOffsetX);
-    this.mLayoutParams.y = (paramInt2 + this.mLocation[1] - this.mTouchOffsetY - 20);
+    this.mLayoutParams.x = (x + this.mLocation[0] - this.mTouchOffsetX);
+    this.mLayoutParams.y = (y + this.mLocation[1] - this.mTouchOffsetY - 20);
   }
   
   public final void hide()
@@ -59,34 +59,34 @@ public final class DragShadowView
     }
   }
   
-  public final void move(int paramInt1, int paramInt2)
+  public final void move(int x, int y)
   {
     // Moves before show, or after hide, are ignored.
     if (this.mShowing)
     {
-      updatePosition(paramInt1, paramInt2);
+      updatePosition(x, y);
       this.mWindowManager.updateViewLayout(this, this.mLayoutParams);
     }
   }
   
-  public final void show(int paramInt1, int paramInt2, View paramView)
+  public final void show(int x, int y, View view)
   {
     // Hiding first keeps this view from being added to the window manager twice.
     if (this.mShowing) {
       hide();
     }
-    this.mTouchOffsetX = paramInt1;
-    this.mTouchOffsetY = paramInt2;
-    paramView.getLocationInWindow(this.mLocation);
+    this.mTouchOffsetX = x;
+    this.mTouchOffsetY = y;
+    view.getLocationInWindow(this.mLocation);
     // The source view must have a non-zero size, since createBitmap rejects a zero width or
     // height.
-    Bitmap localBitmap = Bitmap.createBitmap(paramView.getWidth(), paramView.getHeight(), BITMAP_CONFIG);
-    Canvas localCanvas = new Canvas();
-    localCanvas.setBitmap(localBitmap);
-    paramView.draw(localCanvas);
-    setImageBitmap(localBitmap);
+    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), BITMAP_CONFIG);
+    Canvas canvas = new Canvas();
+    canvas.setBitmap(bitmap);
+    view.draw(canvas);
+    setImageBitmap(bitmap);
     setBackgroundColor(OVERLAY_COLOR);
-    updatePosition(paramInt1, paramInt2);
+    updatePosition(x, y);
     this.mWindowManager.addView(this, this.mLayoutParams);
     this.mShowing = true;
   }

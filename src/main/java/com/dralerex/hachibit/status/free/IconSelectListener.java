@@ -7,17 +7,17 @@ final class IconSelectListener
 {
   final StatusBarActivity mActivity;
   
-  IconSelectListener(StatusBarActivity paramStatusBarActivity)
+  IconSelectListener(StatusBarActivity activity)
   {
-    this.mActivity = paramStatusBarActivity;
+    this.mActivity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The chosen position is stored and indexes centerOptions, so the dialog must list its items
     // in centerOptions order.
-    Prefs.setIconOption(this.mActivity.context, paramInt);
-    this.mActivity.centerLabel.setText(this.mActivity.centerOptions[paramInt]);
-    paramDialogInterface.dismiss();
+    Prefs.setIconOption(this.mActivity.context, which);
+    this.mActivity.centerLabel.setText(this.mActivity.centerOptions[which]);
+    dialog.dismiss();
   }
 }

@@ -7,18 +7,18 @@ final class NameSelectListener
 {
   final StatusBarActivity mActivity;
   
-  NameSelectListener(StatusBarActivity paramStatusBarActivity)
+  NameSelectListener(StatusBarActivity activity)
   {
-    this.mActivity = paramStatusBarActivity;
+    this.mActivity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The chosen position is both stored and used to index leftOptions, so the dialog items must
     // follow the order of leftOptions.
-    Prefs.setLeftOption(this.mActivity.context, paramInt);
-    this.mActivity.leftLabel.setText(this.mActivity.leftOptions[paramInt]);
+    Prefs.setLeftOption(this.mActivity.context, which);
+    this.mActivity.leftLabel.setText(this.mActivity.leftOptions[which]);
     this.mActivity.notifyService();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -10,17 +10,17 @@ final class StatusBarServiceConnection
 {
   final StatusBarActivity mActivity;
   
-  StatusBarServiceConnection(StatusBarActivity paramStatusBarActivity)
+  StatusBarServiceConnection(StatusBarActivity activity)
   {
-    this.mActivity = paramStatusBarActivity;
+    this.mActivity = activity;
   }
   
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // Wraps the service binder so the activity can send it messages. serviceMessenger stays unset
     // until the connection completes.
-    this.mActivity.serviceMessenger = new Messenger(paramIBinder);
+    this.mActivity.serviceMessenger = new Messenger(service);
   }
   
-  public final void onServiceDisconnected(ComponentName paramComponentName) {}
+  public final void onServiceDisconnected(ComponentName name) {}
 }

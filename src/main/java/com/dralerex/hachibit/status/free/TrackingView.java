@@ -12,26 +12,26 @@ public class TrackingView
 {
   final Display mDisplay;
   
-  public TrackingView(Context paramContext, AttributeSet paramAttributeSet)
+  public TrackingView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.mDisplay = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+    super(context, attrs);
+    this.mDisplay = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
   }
   
   /**
    * Back is consumed by returning true without calling super, so it never reaches child views.
    * Every other key is dispatched normally.
    */
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
-	  paramKeyEvent.getAction(); 
+	  event.getAction(); 
 
-    switch (paramKeyEvent.getKeyCode()){
+    switch (event.getKeyCode()){
     case KeyEvent.KEYCODE_BACK:
     	boolean bool = true;
     	return bool;
     default:
-    	return super.dispatchKeyEvent(paramKeyEvent);
+    	return super.dispatchKeyEvent(event);
     }
   }
   
@@ -40,8 +40,8 @@ public class TrackingView
     super.onAttachedToWindow();
   }
   
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
 }
