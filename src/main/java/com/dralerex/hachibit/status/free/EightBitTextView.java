@@ -42,13 +42,13 @@ public class EightBitTextView extends TextView {
     	this.styleMode = com.dralerex.hachibit.status.free.Prefs.getStyleMode(context);
         setTypeface(com.dralerex.hachibit.status.free.Prefs.getTypeface(context));
         
-        int graduate = com.dralerex.hachibit.status.free.Prefs.getTextSizeLevel(context)-5;
+        int size = com.dralerex.hachibit.status.free.Prefs.getTextSizeLevel(context)-5;
         if (styleMode != 5) {
-        	graduate += 18;
-        	setTextSize(TypedValue.COMPLEX_UNIT_DIP, graduate);
+        	size += 18;
+        	setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         } else {
-        	graduate += 24;
-        	setTextSize(TypedValue.COMPLEX_UNIT_DIP, graduate);
+        	size += 24;
+        	setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         }
         setTextColor(com.dralerex.hachibit.status.free.Prefs.getTextColor(context));
     }

@@ -11,7 +11,7 @@ public class IconMerger extends LinearLayout {
 	IconMergerListener listener;
 	
 	StatusBarService statusBarService;
-	StatusEntryView iconStore;
+	StatusEntryView moreIcon;
 	
 	int hiddenCount;
 	
@@ -105,12 +105,12 @@ public class IconMerger extends LinearLayout {
         	    	
                     // Adds 1 for an index of 0, or the index itself when positive. Negative
                     // indexes add nothing.
-                    final int sbsindex = this.statusBarService.indexOfView(child);
-                    if (sbsindex == 0) {
+                    final int entryNumber = this.statusBarService.indexOfView(child);
+                    if (entryNumber == 0) {
                         hiddenIconCount++;
                         
-                    } else if (sbsindex > 0) {
-                        hiddenIconCount = hiddenIconCount + sbsindex;
+                    } else if (entryNumber > 0) {
+                        hiddenIconCount = hiddenIconCount + entryNumber;
                     }
         	    } else {
         	    	/* アイコンをスライド */

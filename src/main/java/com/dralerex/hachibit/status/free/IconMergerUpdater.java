@@ -12,6 +12,6 @@ final class IconMergerUpdater implements Runnable {
 
     @Override
     public final void run() {
-        merger.iconStore.setCount(merger.hiddenCount);
+        merger.moreIcon.setCount(merger.hiddenCount);
     }
 }

@@ -27,17 +27,17 @@ final class MessageQueueHandler extends Handler {
         // mid-merge.
         synchronized (service.mPendingRequests) {
             PendingCommand cmd;
-            int mpendingreqLength;
+            int pendingCount;
 
-            mpendingreqLength = service.mPendingRequests.size();
-            while (mpendingreqLength > 0) {
+            pendingCount = service.mPendingRequests.size();
+            while (pendingCount > 0) {
                 cmd = (PendingCommand) service.mPendingRequests.get(0);
-                int cancelLevel = 0;
+                int visibilityChanged = 0;
                 boolean visible = false;
                 int update;
                 // Type 4 only changes visibility; it never shows or removes a view.
                 if (cmd.type == 4) {
-                    cancelLevel = 1;
+                    visibilityChanged = 1;
                     visible = cmd.flag;
                     update = 0;
                 } else {
@@ -48,7 +48,7 @@ final class MessageQueueHandler extends Handler {
                 if (StatusBarService.isPrimaryCommand(cmd.type)) {
                     // Later non-primary commands for the same token fold into cmd: type 4 sets
                     // visibility, type 5 is dropped, any other replaces type, entry and key.
-                    for (int j = 1; j < mpendingreqLength; j++) {
+                    for (int j = 1; j < pendingCount; j++) {
                         PendingCommand secondaryCmd =
                                 (PendingCommand) service.mPendingRequests.get(j);
                         if (!StatusBarService.isPrimaryCommand(secondaryCmd.type)
@@ -57,7 +57,7 @@ final class MessageQueueHandler extends Handler {
                             // consolidate.
                             if (secondaryCmd.type == 4) {
                                 visible = secondaryCmd.flag;
-                                cancelLevel = 1;
+                                visibilityChanged = 1;
                             } else if (secondaryCmd.type != 5) {
                                 cmd.type = secondaryCmd.type;
                                 cmd.entry = secondaryCmd.entry;
@@ -67,7 +67,7 @@ final class MessageQueueHandler extends Handler {
                             // to match.
                             service.mPendingRequests.remove(j);
                             j--;
-                            mpendingreqLength--;
+                            pendingCount--;
                         }
                     }
                 }
@@ -75,7 +75,7 @@ final class MessageQueueHandler extends Handler {
                 // The head stays at index 0 during merging, which is why the scan above starts at
                 // 1.
                 service.mPendingRequests.remove(0);
-                mpendingreqLength--;
+                pendingCount--;
 
                 if (update != 0) {
                     switch (cmd.type) {
@@ -91,7 +91,7 @@ final class MessageQueueHandler extends Handler {
                     }
                 }
                 // Visibility is not applied once the command has removed the view.
-                if (cancelLevel != 0 && cmd.type != 3) {
+                if (visibilityChanged != 0 && cmd.type != 3) {
                     service.setIconVisible(cmd.token, visible);
                 }
             }

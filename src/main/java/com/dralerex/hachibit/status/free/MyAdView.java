@@ -54,10 +54,10 @@ public class MyAdView extends ViewFlipper implements NendAdListener {
 		for (Integer i : adNumbers) {
 			if (Integer.MAX_VALUE == i) {
 				/* nend 広告 */
-				NendAdView nadv = new NendAdView(getContext(), 0, "YOUR_NEND_API_KEY");
-				nadv.setListener(this);
-				nadv.loadAd();
-				this.addView(nadv);
+				NendAdView adView = new NendAdView(getContext(), 0, "YOUR_NEND_API_KEY");
+				adView.setListener(this);
+				adView.loadAd();
+				this.addView(adView);
 				continue;
 			}
 			

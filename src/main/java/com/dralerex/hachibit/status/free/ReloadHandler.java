@@ -36,8 +36,8 @@ final class ReloadHandler extends Handler {
                 service.mCenterPackages.length + service.mLeftPackages.length, service.mRightPackages.length);
 
         // The old controller is released before its replacement is built.
-        service.mPackageWatcher.release();
-        service.mPackageWatcher = new StatusBarIconController(service.mAppContext, service);
+        service.mIconController.release();
+        service.mIconController = new StatusBarIconController(service.mAppContext, service);
         // Placed apps are registered again, as onCreate does.
         service.watchPlacedApps(packages);
         service.mTickerCallback.applyStyle(service.mAppContext);

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class StatusBarService extends Service {
 	int[] mLocation = new int[2];
-	private PackageRemovedReceiver mConfigWatcher;
+	private PackageRemovedReceiver mPackageRemovedReceiver;
 	private StatusEntryView[] mCenterViews;
 	private WindowManager mWindowManager;
 	NotificationSwitcher mTickerCallback;
@@ -35,7 +35,7 @@ public class StatusBarService extends Service {
 	private LinearLayout mCenterContainer;
 	LinearLayout mRightContainer;
 	StatusEntryView mOverflowIcon;
-	StatusBarIconController mPackageWatcher;
+	StatusBarIconController mIconController;
 	Animation.AnimationListener mAnimationListener = new EmptyAnimationListener(this);
 	OverlayCallback mCallback = new BarVisibilityListener(this);
 	LinearLayout mLeftContainer;
@@ -87,9 +87,9 @@ public class StatusBarService extends Service {
     /**
      * The listener is optional; with null the animation is returned without one.
      */
-    static Animation loadAnimation(StatusBarService service, int i, Animation.AnimationListener listener)
+    static Animation loadAnimation(StatusBarService service, int resId, Animation.AnimationListener listener)
     {
-        Animation animation = AnimationUtils.loadAnimation(service.mAppContext, i);
+        Animation animation = AnimationUtils.loadAnimation(service.mAppContext, resId);
         if(listener != null)
             animation.setAnimationListener(listener);
         return animation;
@@ -100,17 +100,17 @@ public class StatusBarService extends Service {
      * brings the list size to one, so further adds before the list is emptied send nothing more.
      * The count field always starts at -1 here.
      */
-    private void postRequest(int i, IBinder ibinder, NotificationRequest notificationrequest, NotificationInfo notificationinfo)
+    private void postRequest(int type, IBinder token, NotificationRequest request, NotificationInfo info)
     {
         synchronized (mPendingRequests)
         {
-            PendingCommand pendingcommand = new PendingCommand(this, (byte) 0);
-            pendingcommand.token = ibinder;
-            pendingcommand.type = i;
-            pendingcommand.entry = notificationrequest == null ? null : notificationrequest.toEntry();
-            pendingcommand.key = notificationinfo;
-            pendingcommand.count = -1;
-            mPendingRequests.add(pendingcommand);
+            PendingCommand command = new PendingCommand(this, (byte) 0);
+            command.token = token;
+            command.type = type;
+            command.entry = request == null ? null : request.toEntry();
+            command.key = info;
+            command.count = -1;
+            mPendingRequests.add(command);
             if(mPendingRequests.size() == 1)
                 mHandler.sendEmptyMessage(2);
         }
@@ -139,9 +139,9 @@ public class StatusBarService extends Service {
      * Only a register command takes in the later commands for its token; update, cancel and
      * visibility ones fold into it.
      */
-    static boolean isPrimaryCommand(int i)
+    static boolean isPrimaryCommand(int type)
     {
-        return i == 1;
+        return type == 1;
     }
 
     /**
@@ -153,13 +153,13 @@ public class StatusBarService extends Service {
         for(String packageName : packages)
         {
             if(packageName.indexOf(".") != -1)
-                mPackageWatcher.addNotificationIcon(packageName);
+                mIconController.addNotificationIcon(packageName);
         }
     }
 
-    static boolean isTypeSeven(int i)
+    static boolean isTypeSeven(int type)
     {
-        return i == 7;
+        return type == 7;
     }
 
     private int indexOfCenter(String s)
@@ -197,11 +197,11 @@ public class StatusBarService extends Service {
 	/**
 	 * Store lookups take the mStore lock, as do the adds and removes elsewhere in this class.
 	 */
-	private WindowEntry findNotification(IBinder ibinder)
+	private WindowEntry findNotification(IBinder token)
     {
         synchronized (mStore)
         {
-            return mStore.find(ibinder);
+            return mStore.find(token);
         }
     }
 
@@ -251,39 +251,39 @@ public class StatusBarService extends Service {
     /**
      * The new Binder is the token callers pass later to update and cancel.
      */
-    public final IBinder registerNotification(NotificationRequest notificationrequest)
+    public final IBinder registerNotification(NotificationRequest request)
     {
         Binder binder = new Binder();
-        postRequest(1, binder, notificationrequest, null);
+        postRequest(1, binder, request, null);
         return binder;
     }
 
-    public final void cancelNotification(IBinder ibinder)
+    public final void cancelNotification(IBinder token)
     {
-        postRequest(3, ibinder, null, null);
+        postRequest(3, token, null, null);
     }
 
-    public final void updateNotification(IBinder ibinder, NotificationRequest notificationrequest)
+    public final void updateNotification(IBinder token, NotificationRequest request)
     {
-        postRequest(2, ibinder, notificationrequest, null);
+        postRequest(2, token, request, null);
     }
 
     /**
-     * With notificationinfo set, the entry goes into mStore and its view into mIconMerger. Without
+     * With info set, the entry goes into mStore and its view into mIconMerger. Without
      * it, the view goes to a side container chosen by package list, checking left, then right,
      * then center.
      */
-    final void showNotification(IBinder ibinder, NotificationRequest notificationrequest, NotificationInfo notificationinfo)
+    final void showNotification(IBinder token, NotificationRequest request, NotificationInfo info)
     {
-        if(notificationinfo != null)
+        if(info != null)
         {
-            WindowEntry existing = findNotification(ibinder);
+            WindowEntry existing = findNotification(token);
             NotificationInfo previous = null;
             if(existing == null)
             {
                 WindowEntry created = new WindowEntry();
-                created.token = ibinder;
-                created.key = notificationinfo;
+                created.token = token;
+                created.key = info;
                 synchronized (mStore)
                 {
                     mStore.add(created);
@@ -294,44 +294,44 @@ public class StatusBarService extends Service {
             } else
             {
                 previous = existing.key;
-                existing.key = notificationinfo;
+                existing.key = info;
             }
             // The ticker runs only when there is text, the status bar is attached to a window,
             // flag bit 2 is clear, and the text differs from the previous text ignoring case.
             // Example: "New mail" after "new MAIL" shows no ticker.
-            if((notificationinfo.text != null && mStatusBarView.getWindowToken() != null) && (previous == null || previous.text == null || !previous.text.toString().toLowerCase().contentEquals(notificationinfo.text.toString().toLowerCase())) && (mFlags & 2) == 0)
-                mTickerCallback.enqueue(notificationinfo, StatusEntryView.loadIcon(mAppContext, notificationrequest), notificationinfo.text);
+            if((info.text != null && mStatusBarView.getWindowToken() != null) && (previous == null || previous.text == null || !previous.text.toString().toLowerCase().contentEquals(info.text.toString().toLowerCase())) && (mFlags & 2) == 0)
+                mTickerCallback.enqueue(info, StatusEntryView.loadIcon(mAppContext, request), info.text);
         }
         synchronized (mViewsByToken)
         {
-            StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(ibinder);
+            StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(token);
             if(entryView == null)
             {
-                LinearLayout viewgroup;
-                if(notificationinfo == null)
+                LinearLayout parent;
+                if(info == null)
                 {
-                    if(isLeft(notificationrequest.packageName))
-                        viewgroup = mLeftContainer;
+                    if(isLeft(request.packageName))
+                        parent = mLeftContainer;
                     else
-                    if(isRight(notificationrequest.packageName))
-                        viewgroup = mRightContainer;
+                    if(isRight(request.packageName))
+                        parent = mRightContainer;
                     else
-                        viewgroup = mCenterContainer;
+                        parent = mCenterContainer;
                 } else
                 {
-                    viewgroup = mIconMerger;
+                    parent = mIconMerger;
                 }
-                StatusEntryView created = new StatusEntryView(mAppContext, notificationrequest, viewgroup);
-                mViewsByToken.put(ibinder, created);
+                StatusEntryView created = new StatusEntryView(mAppContext, request, parent);
+                mViewsByToken.put(token, created);
                 mViewList.add(created);
-                if(notificationinfo == null)
+                if(info == null)
                 {
-                    boolean left = isLeft(notificationrequest.packageName);
-                    boolean center = isCenter(notificationrequest.packageName);
-                    boolean right = isRight(notificationrequest.packageName);
+                    boolean left = isLeft(request.packageName);
+                    boolean center = isCenter(request.packageName);
+                    boolean right = isRight(request.packageName);
                     if(left)
                     {
-                        int k = indexOfLeft(notificationrequest.packageName);
+                        int k = indexOfLeft(request.packageName);
                         // A slot that already holds a view keeps it. The new view is discarded and
                         // unregistered, so this token ends up with no view.
                         if(mLeftViews[k] == null)
@@ -350,13 +350,13 @@ public class StatusBarService extends Service {
                             mLeftContainer.addView(created.view, j);
                         } else
                         {
-                            mViewsByToken.remove(ibinder);
+                            mViewsByToken.remove(token);
                             mViewList.remove(created);
                         }
                     } else
                     if(right)
                     {
-                        int k = indexOfRight(notificationrequest.packageName);
+                        int k = indexOfRight(request.packageName);
                         if(mRightViews[k] == null)
                         {
                             int j = 0;
@@ -372,13 +372,13 @@ public class StatusBarService extends Service {
                             mRightContainer.addView(created.view, j);
                         } else
                         {
-                            mViewsByToken.remove(ibinder);
+                            mViewsByToken.remove(token);
                             mViewList.remove(created);
                         }
                     } else
                     if(center)
                     {
-                        int k = indexOfCenter(notificationrequest.packageName);
+                        int k = indexOfCenter(request.packageName);
                         if(mCenterViews[k] == null)
                         {
                             int j = 0;
@@ -391,7 +391,7 @@ public class StatusBarService extends Service {
                             mCenterContainer.addView(created.view, j);
                         } else
                         {
-                            mViewsByToken.remove(ibinder);
+                            mViewsByToken.remove(token);
                             mViewList.remove(created);
                         }
                     }
@@ -399,19 +399,19 @@ public class StatusBarService extends Service {
                 {
                     // The insert position is the info's index in mStore, read after the add above,
                     // so icon order follows store order.
-                    int j = mStore.indexOf(notificationinfo);
+                    int j = mStore.indexOf(info);
                     mIconMerger.addView(created.view, j);
                     mIconMerger.setVisibility(View.VISIBLE);
                 }
             } else
-            if(notificationinfo == null)
+            if(info == null)
             {
-                entryView.update(mAppContext, notificationrequest);
+                entryView.update(mAppContext, request);
             } else
             {
                 ((ViewGroup)entryView.view.getParent()).removeView(entryView.view);
-                entryView.update(mAppContext, notificationrequest);
-                int j = mStore.indexOf(notificationinfo);
+                entryView.update(mAppContext, request);
+                int j = mStore.indexOf(info);
                 mIconMerger.addView(entryView.view, j);
             }
         }
@@ -420,25 +420,25 @@ public class StatusBarService extends Service {
     /**
      * Follows the same queueing rule as postRequest, but the message sent is 1 rather than 2.
      */
-    public final void setNotificationFlag(IBinder ibinder, boolean flag)
+    public final void setNotificationFlag(IBinder token, boolean flag)
     {
         synchronized (mPendingRequests)
         {
-            PendingCommand pendingcommand = new PendingCommand(this, (byte) 0);
-            pendingcommand.token = ibinder;
-            pendingcommand.type = 4;
-            pendingcommand.flag = flag;
-            mPendingRequests.add(pendingcommand);
+            PendingCommand command = new PendingCommand(this, (byte) 0);
+            command.token = token;
+            command.type = 4;
+            command.flag = flag;
+            mPendingRequests.add(command);
             if(mPendingRequests.size() == 1)
                 mHandler.sendEmptyMessage(1);
         }
     }
 
-    public final void postNotification(NotificationRequest notificationrequest, NotificationInfo notificationinfo)
+    public final void postNotification(NotificationRequest request, NotificationInfo info)
     {
         // Reusing the first existing token from the same package makes a repeat post update that
         // entry instead of adding a second one.
-        ArrayList entries = mStore.findByPackage(notificationrequest.packageName);
+        ArrayList entries = mStore.findByPackage(request.packageName);
         IBinder token;
         if(entries.size() > 0)
             token = ((WindowEntry)entries.get(0)).token;
@@ -446,11 +446,11 @@ public class StatusBarService extends Service {
             token = new Binder();
         if(!mKeepVisible)
             mNotificationBarView.setVisibility(View.VISIBLE);
-        postRequest(1, token, notificationrequest, notificationinfo);
+        postRequest(1, token, request, info);
         // The delay is in seconds, so 5 becomes 5000 ms. Zero or below schedules nothing.
-        int i = Prefs.getAutoHideDelay(mAppContext);
-        if(i > 0)
-            mHandler.postDelayed(new BinderDispatchTask(this, token), i * 1000);
+        int delay = Prefs.getAutoHideDelay(mAppContext);
+        if(delay > 0)
+            mHandler.postDelayed(new BinderDispatchTask(this, token), delay * 1000);
     }
 
     public final void setStatusBarVisible(boolean flag)
@@ -469,41 +469,41 @@ public class StatusBarService extends Service {
 	 * Removes the view and the store entry for a token. Either may be absent; a token with neither
 	 * only triggers the visibility check.
 	 */
-	final void removeNotificationView(IBinder ibinder)
+	final void removeNotificationView(IBinder token)
     {
         synchronized (this)
         {
-            StatusEntryView statusentryview = (StatusEntryView)mViewsByToken.remove(ibinder);
-            mViewList.remove(statusentryview);
-            if(statusentryview != null)
+            StatusEntryView entryView = (StatusEntryView)mViewsByToken.remove(token);
+            mViewList.remove(entryView);
+            if(entryView != null)
             {
-                ViewGroup viewgroup = (ViewGroup)statusentryview.view.getParent();
-                if(viewgroup != null)
-                    viewgroup.removeView(statusentryview.view);
+                ViewGroup parent = (ViewGroup)entryView.view.getParent();
+                if(parent != null)
+                    parent.removeView(entryView.view);
                 // Slots are cleared with the same left, right, center precedence used when placing
                 // views, so a package found in several lists frees the slot it was given.
-                int i = indexOfLeft(statusentryview.entry.packageName);
+                int i = indexOfLeft(entryView.entry.packageName);
                 if(i >= 0)
                     mLeftViews[i] = null;
                 else
                 {
-                    i = indexOfRight(statusentryview.entry.packageName);
+                    i = indexOfRight(entryView.entry.packageName);
                     if(i >= 0)
                         mRightViews[i] = null;
                     else
                     {
-                        i = indexOfCenter(statusentryview.entry.packageName);
+                        i = indexOfCenter(entryView.entry.packageName);
                         if(i >= 0)
                             mCenterViews[i] = null;
                     }
                 }
             }
-            WindowEntry windowentry = findNotification(ibinder);
-            if(windowentry != null)
+            WindowEntry windowEntry = findNotification(token);
+            if(windowEntry != null)
             {
                 synchronized (mStore)
                 {
-                    mStore.remove(windowentry);
+                    mStore.remove(windowEntry);
                 }
             }
             // The overflow icon added in onCreate always stays in mIconMerger. A count of one
@@ -517,13 +517,13 @@ public class StatusBarService extends Service {
      * Null and unknown tokens are ignored. The entry's visible field is kept in step with the
      * view.
      */
-    final void setIconVisible(IBinder ibinder, boolean flag)
+    final void setIconVisible(IBinder token, boolean flag)
     {
         synchronized (mViewsByToken)
         {
-            if(ibinder != null)
+            if(token != null)
             {
-                StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(ibinder);
+                StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(token);
                 if(entryView != null)
                 {
                     entryView.view.setVisibility(flag ? View.VISIBLE : View.GONE);
@@ -577,7 +577,7 @@ public class StatusBarService extends Service {
         NotificationRequest overflowRequest = NotificationRequest.create(null, context.getPackageName(), android.R.drawable.stat_notify_more, 0, 42);
         mOverflowIcon = new StatusEntryView(context, overflowRequest, mIconMerger);
         mOverflowIcon.view.setId(android.R.drawable.stat_notify_more);
-        mIconMerger.iconStore = mOverflowIcon;
+        mIconMerger.moreIcon = mOverflowIcon;
         mIconMerger.addView(mOverflowIcon.view);
         mPixelFormat = PixelFormat.TRANSLUCENT;
         mTouchOverlay = new TouchOverlay(mAppContext);
@@ -604,11 +604,11 @@ public class StatusBarService extends Service {
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
         mWindowManager.addView(mTouchOverlay, overlayParams);
-        mPackageWatcher = new StatusBarIconController(getApplicationContext(), this);
+        mIconController = new StatusBarIconController(getApplicationContext(), this);
         watchPlacedApps(mLeftPackages);
         watchPlacedApps(mCenterPackages);
         watchPlacedApps(mRightPackages);
-        mConfigWatcher = new PackageRemovedReceiver(this);
+        mPackageRemovedReceiver = new PackageRemovedReceiver(this);
     }
 
 	@Override
@@ -619,12 +619,12 @@ public class StatusBarService extends Service {
         mWindowManager.removeView(mStatusBarView);
         mWindowManager.removeView(mNotificationBarView);
         mWindowManager.removeView(mTouchOverlay);
-        mPackageWatcher.release();
-        mConfigWatcher.unregister();
+        mIconController.release();
+        mPackageRemovedReceiver.unregister();
     }
 
 	@Override
-	public void onStart(Intent intent, int i) {
-		super.onStart(intent, i);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 	}
 }

@@ -37,15 +37,15 @@ final class TextScrollRunnable implements Runnable {
                 StaticLayout subLayout = item.layoutFor(subtext);
                 final int subLineCount = subLayout.getLineCount();
                 line = null;
-                for (int line1 = 0; line1 < subLineCount; line1++) {
-                    int tmpStart = subLayout.getLineStart(line1);
-                    final int tmpEnd = subLayout.getLineEnd(line1);
+                for (int lineIndex = 0; lineIndex < subLineCount; lineIndex++) {
+                    int tmpStart = subLayout.getLineStart(lineIndex);
+                    final int tmpEnd = subLayout.getLineEnd(lineIndex);
                     // After the last line nextPosition jumps to the end so the item finishes next
                     // time. Otherwise, with tmpPos 10 and the next line at 24, it becomes 34.
-                    if (line1 == (subLineCount - 1)) {
+                    if (lineIndex == (subLineCount - 1)) {
                         item.nextPosition = length;
                     } else {
-                        item.nextPosition = tmpPos + subLayout.getLineStart(line1 + 1);
+                        item.nextPosition = tmpPos + subLayout.getLineStart(lineIndex + 1);
                     }
                     // see if anything survives
                     line = NotificationText.trimmedRange(subtext, tmpStart, tmpEnd);

@@ -67,7 +67,7 @@ public class SystemItemsTest {
             // The system sets the new default zone, then broadcasts the change.
             TimeZone.setDefault(TimeZone.getTimeZone(far));
             send(host, new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", far));
-            assertEquals(far, host.service.mPackageWatcher.calendar.getTimeZone().getID());
+            assertEquals(far, host.service.mIconController.calendar.getTimeZone().getID());
             java.text.DateFormat format = android.text.format.DateFormat.getTimeFormat(host.app);
             String shown = ((TextView) host.item("clock").view).getText().toString();
             String now = format.format(new java.util.Date());
@@ -91,7 +91,7 @@ public class SystemItemsTest {
         send(host, new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
         send(host, new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -50));
         assertEquals(View.VISIBLE, visibility(host, "wifi"));
-        assertEquals(WifiManager.calculateSignalLevel(-50, 4), host.service.mPackageWatcher.wifiSignalLevel);
+        assertEquals(WifiManager.calculateSignalLevel(-50, 4), host.service.mIconController.wifiSignalLevel);
         assertNotEquals(0, host.item("wifi").entry.iconId);
         NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
