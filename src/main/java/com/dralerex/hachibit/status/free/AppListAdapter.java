@@ -40,7 +40,7 @@ public final class AppListAdapter extends BaseAdapter
   
   public final Object getItem(int position)
   {
-    return (AppInfo)this.mItems.get(position);
+    return this.mItems.get(position);
   }
   
   public final long getItemId(int position)

@@ -33,7 +33,7 @@ public final class DateView extends EightBitTextView {
      * ACTION_TIME_TICK only arrives once a minute.
      */
     private void registerTimeReceiver() {
-        if (true != registered) {
+        if (!registered) {
             registered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_TIME_TICK);

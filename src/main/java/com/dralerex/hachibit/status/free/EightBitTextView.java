@@ -39,10 +39,10 @@ public class EightBitTextView extends TextView {
      * level 7 gives 20 dp, or 26 dp in mode 5.
      */
     public final void applyStyle(Context context) {
-    	this.styleMode = com.dralerex.hachibit.status.free.Prefs.getStyleMode(context);
-        setTypeface(com.dralerex.hachibit.status.free.Prefs.getTypeface(context));
+    	this.styleMode = Prefs.getStyleMode(context);
+        setTypeface(Prefs.getTypeface(context));
         
-        int size = com.dralerex.hachibit.status.free.Prefs.getTextSizeLevel(context)-5;
+        int size = Prefs.getTextSizeLevel(context)-5;
         if (styleMode != 5) {
         	size += 18;
         	setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
@@ -50,7 +50,7 @@ public class EightBitTextView extends TextView {
         	size += 24;
         	setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         }
-        setTextColor(com.dralerex.hachibit.status.free.Prefs.getTextColor(context));
+        setTextColor(Prefs.getTextColor(context));
     }
 
     @Override

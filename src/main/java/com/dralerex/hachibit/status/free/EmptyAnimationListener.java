@@ -13,11 +13,11 @@ final class EmptyAnimationListener implements Animation.AnimationListener {
     }
     
     @Override
-    public final void onAnimationStart(Animation a) { };
+    public final void onAnimationStart(Animation a) { }
 
     @Override
-    public final void onAnimationRepeat(Animation a) { };
+    public final void onAnimationRepeat(Animation a) { }
 
     @Override
-    public final void onAnimationEnd(Animation a) { };
+    public final void onAnimationEnd(Animation a) { }
 }

@@ -126,9 +126,5 @@ public class IconMerger extends LinearLayout {
         
        /* 非表示アイコン数の反映はレイアウト後に行う */
        handler.post(updateRunnable);
-       
-       if (listener != null) {
-           IconMergerListener current = listener;
-       }
     }
 }

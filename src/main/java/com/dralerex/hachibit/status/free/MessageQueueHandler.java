@@ -10,15 +10,8 @@ import android.os.Message;
 final class MessageQueueHandler extends Handler {
     final StatusBarService service;
 
-    private MessageQueueHandler(StatusBarService service) {
+    MessageQueueHandler(StatusBarService service) {
         this.service = service;
-    }
-
-    /**
-     * marker is ignored; it only selects this constructor.
-     */
-    MessageQueueHandler(StatusBarService service, byte marker) {
-        this(service);
     }
 
     @Override

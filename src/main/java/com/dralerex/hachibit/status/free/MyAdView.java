@@ -173,23 +173,19 @@ public class MyAdView extends ViewFlipper implements NendAdListener {
 	 */
 	@Override
 	public void onReceiveAd(NendAdView adView) {
-		return;
 	}
 
 	@Override
 	public void onFailedToReceiveAd(NendAdView adView) {
-		return;
 	}
 
 	@Override
 	public void onDismissScreen(NendAdView adView) {
-		return;
 	}
 
 	@Override
 	public void onClick(NendAdView adView) {
 		EventLogger.sendEvent("nend");
-		return;
 	}
 
 }

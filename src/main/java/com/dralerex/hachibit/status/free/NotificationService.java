@@ -35,7 +35,6 @@ public class NotificationService extends NotificationListenerService {
             // A notification without a content view gets a RemoteViews built on
             // simple_notification, so receivers always find one.
             if (orgNf.contentView == null) {
-                final int icon = orgNf.icon;
                 final int layout = R.layout.simple_notification; /* とりあえず */
                 
                 orgNf.contentView = new RemoteViews(packageName, layout);

@@ -14,14 +14,7 @@ final class PendingCommand {
     boolean flag;
     final StatusBarService service;
 
-    private PendingCommand(StatusBarService service) {
+    PendingCommand(StatusBarService service) {
         this.service = service;
-    }
-
-    /**
-     * marker is ignored; it only selects this constructor.
-     */
-    PendingCommand(StatusBarService service, byte marker) {
-        this(service);
     }
 }

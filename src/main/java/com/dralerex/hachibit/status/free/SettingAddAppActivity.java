@@ -119,8 +119,7 @@ public class SettingAddAppActivity extends BaseActivity{
             center = data.getString("center");
             right = data.getString("right");
             
-            String temp = left + "," + center + "," + right; 
-            parts = temp.split(",");
+            parts = (left + "," + center + "," + right).split(",");
         }
         
         searchBox = ((EditText) findViewById(R.id.right_bag_txt_search));

@@ -54,7 +54,7 @@ public class StatusBarService extends Service {
 	String[] mCenterPackages;
 	String[] mLeftPackages;
 	NotificationStore mStore = new NotificationStore();
-	MessageQueueHandler mHandler = new MessageQueueHandler(this, (byte) 0);
+	MessageQueueHandler mHandler = new MessageQueueHandler(this);
 	ArrayList mPendingRequests = new ArrayList<>();
 	Messenger mMessenger = new Messenger(new ReloadHandler(this));
 	HashMap mViewsByToken = new HashMap<>();
@@ -104,7 +104,7 @@ public class StatusBarService extends Service {
     {
         synchronized (mPendingRequests)
         {
-            PendingCommand command = new PendingCommand(this, (byte) 0);
+            PendingCommand command = new PendingCommand(this);
             command.token = token;
             command.type = type;
             command.entry = request == null ? null : request.toEntry();
@@ -424,7 +424,7 @@ public class StatusBarService extends Service {
     {
         synchronized (mPendingRequests)
         {
-            PendingCommand command = new PendingCommand(this, (byte) 0);
+            PendingCommand command = new PendingCommand(this);
             command.token = token;
             command.type = 4;
             command.flag = flag;

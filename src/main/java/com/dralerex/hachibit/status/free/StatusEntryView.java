@@ -37,10 +37,10 @@ final class StatusEntryView {
                 textView = new EightBitTextView(context);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                ((EightBitTextView) textView).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                ((EightBitTextView) textView).setPadding(6, 0, 0, 0);
-                ((EightBitTextView) textView).setLayoutParams(layoutParams);
-                ((EightBitTextView) textView).setText(notificationRequest.text, null);
+                textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                textView.setPadding(6, 0, 0, 0);
+                textView.setLayoutParams(layoutParams);
+                textView.setText(notificationRequest.text, null);
 
                 view = textView;
                 break;
@@ -125,12 +125,11 @@ final class StatusEntryView {
     public final void setCount(int count) {
         // The text changes only when the count differs; entry.number is stored either way.
         if (entry.number != count) {
-            TextView tv = countView;
             if (count > 0) {
-                tv.setText("" + count, null);
+                countView.setText("" + count, null);
             } else {
                 // Clears the text without changing the count view's visibility.
-                tv.setText("");
+                countView.setText("");
             }
         }
 
@@ -159,19 +158,17 @@ final class StatusEntryView {
                         || entry.iconId != notificationRequest.iconId
                         || entry.localIconId != notificationRequest.localIconId
                         || entry.iconLevel != notificationRequest.iconLevel) {
-                    AnimatedImageView icon = iconView;
-                    icon.setImageDrawable(loadIcon(context, notificationRequest));
-                    icon.setImageLevel(notificationRequest.iconLevel);
+                    iconView.setImageDrawable(loadIcon(context, notificationRequest));
+                    iconView.setImageLevel(notificationRequest.iconLevel);
                 }
 
                 // Update the count.
                 if (entry.number != notificationRequest.number) {
-                    TextView tv = countView;
                     if (notificationRequest.number > 0) {
-                        tv.setText("" + notificationRequest.number, null);
-                        tv.setVisibility(View.VISIBLE);
+                        countView.setText("" + notificationRequest.number, null);
+                        countView.setVisibility(View.VISIBLE);
                     } else {
-                        tv.setText("");
+                        countView.setText("");
                     }
                 }
 

@@ -17,9 +17,7 @@ final class TextViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public final View makeView() {
-        View v = new EightBitTextView(owner.context);
-
-        EightBitTextView tv = (EightBitTextView) v;
+        EightBitTextView tv = new EightBitTextView(owner.context);
 
         tv.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -24,12 +24,9 @@ public class TrackingView
    */
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-	  event.getAction(); 
-
     switch (event.getKeyCode()){
     case KeyEvent.KEYCODE_BACK:
-    	boolean bool = true;
-    	return bool;
+    	return true;
     default:
     	return super.dispatchKeyEvent(event);
     }
