@@ -100,17 +100,17 @@ public class StatusBarService extends Service {
      * brings the list size to one, so further adds before the list is emptied send nothing more.
      * The count field always starts at -1 here.
      */
-    private void postRequest(int type, IBinder token, NotificationRequest request, NotificationInfo info)
+    private void postRequest(int type, IBinder ibinder, NotificationRequest notificationrequest, NotificationInfo notificationinfo)
     {
         synchronized (mPendingRequests)
         {
-            PendingCommand command = new PendingCommand(this);
-            command.token = token;
-            command.type = type;
-            command.entry = request == null ? null : request.toEntry();
-            command.key = info;
-            command.count = -1;
-            mPendingRequests.add(command);
+            PendingCommand pendingcommand = new PendingCommand(this);
+            pendingcommand.token = ibinder;
+            pendingcommand.type = type;
+            pendingcommand.entry = notificationrequest == null ? null : notificationrequest.toEntry();
+            pendingcommand.key = notificationinfo;
+            pendingcommand.count = -1;
+            mPendingRequests.add(pendingcommand);
             if(mPendingRequests.size() == 1)
                 mHandler.sendEmptyMessage(2);
         }
@@ -197,11 +197,11 @@ public class StatusBarService extends Service {
 	/**
 	 * Store lookups take the mStore lock, as do the adds and removes elsewhere in this class.
 	 */
-	private WindowEntry findNotification(IBinder token)
+	private WindowEntry findNotification(IBinder ibinder)
     {
         synchronized (mStore)
         {
-            return mStore.find(token);
+            return mStore.find(ibinder);
         }
     }
 
@@ -251,39 +251,39 @@ public class StatusBarService extends Service {
     /**
      * The new Binder is the token callers pass later to update and cancel.
      */
-    public final IBinder registerNotification(NotificationRequest request)
+    public final IBinder registerNotification(NotificationRequest notificationrequest)
     {
         Binder binder = new Binder();
-        postRequest(1, binder, request, null);
+        postRequest(1, binder, notificationrequest, null);
         return binder;
     }
 
-    public final void cancelNotification(IBinder token)
+    public final void cancelNotification(IBinder ibinder)
     {
-        postRequest(3, token, null, null);
+        postRequest(3, ibinder, null, null);
     }
 
-    public final void updateNotification(IBinder token, NotificationRequest request)
+    public final void updateNotification(IBinder ibinder, NotificationRequest notificationrequest)
     {
-        postRequest(2, token, request, null);
+        postRequest(2, ibinder, notificationrequest, null);
     }
 
     /**
-     * With info set, the entry goes into mStore and its view into mIconMerger. Without
+     * With notificationinfo set, the entry goes into mStore and its view into mIconMerger. Without
      * it, the view goes to a side container chosen by package list, checking left, then right,
      * then center.
      */
-    final void showNotification(IBinder token, NotificationRequest request, NotificationInfo info)
+    final void showNotification(IBinder ibinder, NotificationRequest notificationrequest, NotificationInfo notificationinfo)
     {
-        if(info != null)
+        if(notificationinfo != null)
         {
-            WindowEntry existing = findNotification(token);
+            WindowEntry existing = findNotification(ibinder);
             NotificationInfo previous = null;
             if(existing == null)
             {
                 WindowEntry created = new WindowEntry();
-                created.token = token;
-                created.key = info;
+                created.token = ibinder;
+                created.key = notificationinfo;
                 synchronized (mStore)
                 {
                     mStore.add(created);
@@ -294,44 +294,44 @@ public class StatusBarService extends Service {
             } else
             {
                 previous = existing.key;
-                existing.key = info;
+                existing.key = notificationinfo;
             }
             // The ticker runs only when there is text, the status bar is attached to a window,
             // flag bit 2 is clear, and the text differs from the previous text ignoring case.
             // Example: "New mail" after "new MAIL" shows no ticker.
-            if((info.text != null && mStatusBarView.getWindowToken() != null) && (previous == null || previous.text == null || !previous.text.toString().toLowerCase().contentEquals(info.text.toString().toLowerCase())) && (mFlags & 2) == 0)
-                mTickerCallback.enqueue(info, StatusEntryView.loadIcon(mAppContext, request), info.text);
+            if((notificationinfo.text != null && mStatusBarView.getWindowToken() != null) && (previous == null || previous.text == null || !previous.text.toString().toLowerCase().contentEquals(notificationinfo.text.toString().toLowerCase())) && (mFlags & 2) == 0)
+                mTickerCallback.enqueue(notificationinfo, StatusEntryView.loadIcon(mAppContext, notificationrequest), notificationinfo.text);
         }
         synchronized (mViewsByToken)
         {
-            StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(token);
+            StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(ibinder);
             if(entryView == null)
             {
-                LinearLayout parent;
-                if(info == null)
+                LinearLayout viewgroup;
+                if(notificationinfo == null)
                 {
-                    if(isLeft(request.packageName))
-                        parent = mLeftContainer;
+                    if(isLeft(notificationrequest.packageName))
+                        viewgroup = mLeftContainer;
                     else
-                    if(isRight(request.packageName))
-                        parent = mRightContainer;
+                    if(isRight(notificationrequest.packageName))
+                        viewgroup = mRightContainer;
                     else
-                        parent = mCenterContainer;
+                        viewgroup = mCenterContainer;
                 } else
                 {
-                    parent = mIconMerger;
+                    viewgroup = mIconMerger;
                 }
-                StatusEntryView created = new StatusEntryView(mAppContext, request, parent);
-                mViewsByToken.put(token, created);
+                StatusEntryView created = new StatusEntryView(mAppContext, notificationrequest, viewgroup);
+                mViewsByToken.put(ibinder, created);
                 mViewList.add(created);
-                if(info == null)
+                if(notificationinfo == null)
                 {
-                    boolean left = isLeft(request.packageName);
-                    boolean center = isCenter(request.packageName);
-                    boolean right = isRight(request.packageName);
+                    boolean left = isLeft(notificationrequest.packageName);
+                    boolean center = isCenter(notificationrequest.packageName);
+                    boolean right = isRight(notificationrequest.packageName);
                     if(left)
                     {
-                        int k = indexOfLeft(request.packageName);
+                        int k = indexOfLeft(notificationrequest.packageName);
                         // A slot that already holds a view keeps it. The new view is discarded and
                         // unregistered, so this token ends up with no view.
                         if(mLeftViews[k] == null)
@@ -350,13 +350,13 @@ public class StatusBarService extends Service {
                             mLeftContainer.addView(created.view, j);
                         } else
                         {
-                            mViewsByToken.remove(token);
+                            mViewsByToken.remove(ibinder);
                             mViewList.remove(created);
                         }
                     } else
                     if(right)
                     {
-                        int k = indexOfRight(request.packageName);
+                        int k = indexOfRight(notificationrequest.packageName);
                         if(mRightViews[k] == null)
                         {
                             int j = 0;
@@ -372,13 +372,13 @@ public class StatusBarService extends Service {
                             mRightContainer.addView(created.view, j);
                         } else
                         {
-                            mViewsByToken.remove(token);
+                            mViewsByToken.remove(ibinder);
                             mViewList.remove(created);
                         }
                     } else
                     if(center)
                     {
-                        int k = indexOfCenter(request.packageName);
+                        int k = indexOfCenter(notificationrequest.packageName);
                         if(mCenterViews[k] == null)
                         {
                             int j = 0;
@@ -391,7 +391,7 @@ public class StatusBarService extends Service {
                             mCenterContainer.addView(created.view, j);
                         } else
                         {
-                            mViewsByToken.remove(token);
+                            mViewsByToken.remove(ibinder);
                             mViewList.remove(created);
                         }
                     }
@@ -399,19 +399,19 @@ public class StatusBarService extends Service {
                 {
                     // The insert position is the info's index in mStore, read after the add above,
                     // so icon order follows store order.
-                    int j = mStore.indexOf(info);
+                    int j = mStore.indexOf(notificationinfo);
                     mIconMerger.addView(created.view, j);
                     mIconMerger.setVisibility(View.VISIBLE);
                 }
             } else
-            if(info == null)
+            if(notificationinfo == null)
             {
-                entryView.update(mAppContext, request);
+                entryView.update(mAppContext, notificationrequest);
             } else
             {
                 ((ViewGroup)entryView.view.getParent()).removeView(entryView.view);
-                entryView.update(mAppContext, request);
-                int j = mStore.indexOf(info);
+                entryView.update(mAppContext, notificationrequest);
+                int j = mStore.indexOf(notificationinfo);
                 mIconMerger.addView(entryView.view, j);
             }
         }
@@ -420,25 +420,25 @@ public class StatusBarService extends Service {
     /**
      * Follows the same queueing rule as postRequest, but the message sent is 1 rather than 2.
      */
-    public final void setNotificationFlag(IBinder token, boolean flag)
+    public final void setNotificationFlag(IBinder ibinder, boolean flag)
     {
         synchronized (mPendingRequests)
         {
-            PendingCommand command = new PendingCommand(this);
-            command.token = token;
-            command.type = 4;
-            command.flag = flag;
-            mPendingRequests.add(command);
+            PendingCommand pendingcommand = new PendingCommand(this);
+            pendingcommand.token = ibinder;
+            pendingcommand.type = 4;
+            pendingcommand.flag = flag;
+            mPendingRequests.add(pendingcommand);
             if(mPendingRequests.size() == 1)
                 mHandler.sendEmptyMessage(1);
         }
     }
 
-    public final void postNotification(NotificationRequest request, NotificationInfo info)
+    public final void postNotification(NotificationRequest notificationrequest, NotificationInfo notificationinfo)
     {
         // Reusing the first existing token from the same package makes a repeat post update that
         // entry instead of adding a second one.
-        ArrayList entries = mStore.findByPackage(request.packageName);
+        ArrayList entries = mStore.findByPackage(notificationrequest.packageName);
         IBinder token;
         if(entries.size() > 0)
             token = ((WindowEntry)entries.get(0)).token;
@@ -446,7 +446,7 @@ public class StatusBarService extends Service {
             token = new Binder();
         if(!mKeepVisible)
             mNotificationBarView.setVisibility(View.VISIBLE);
-        postRequest(1, token, request, info);
+        postRequest(1, token, notificationrequest, notificationinfo);
         // The delay is in seconds, so 5 becomes 5000 ms. Zero or below schedules nothing.
         int delay = Prefs.getAutoHideDelay(mAppContext);
         if(delay > 0)
@@ -469,41 +469,41 @@ public class StatusBarService extends Service {
 	 * Removes the view and the store entry for a token. Either may be absent; a token with neither
 	 * only triggers the visibility check.
 	 */
-	final void removeNotificationView(IBinder token)
+	final void removeNotificationView(IBinder ibinder)
     {
         synchronized (this)
         {
-            StatusEntryView entryView = (StatusEntryView)mViewsByToken.remove(token);
-            mViewList.remove(entryView);
-            if(entryView != null)
+            StatusEntryView statusentryview = (StatusEntryView)mViewsByToken.remove(ibinder);
+            mViewList.remove(statusentryview);
+            if(statusentryview != null)
             {
-                ViewGroup parent = (ViewGroup)entryView.view.getParent();
-                if(parent != null)
-                    parent.removeView(entryView.view);
+                ViewGroup viewgroup = (ViewGroup)statusentryview.view.getParent();
+                if(viewgroup != null)
+                    viewgroup.removeView(statusentryview.view);
                 // Slots are cleared with the same left, right, center precedence used when placing
                 // views, so a package found in several lists frees the slot it was given.
-                int i = indexOfLeft(entryView.entry.packageName);
+                int i = indexOfLeft(statusentryview.entry.packageName);
                 if(i >= 0)
                     mLeftViews[i] = null;
                 else
                 {
-                    i = indexOfRight(entryView.entry.packageName);
+                    i = indexOfRight(statusentryview.entry.packageName);
                     if(i >= 0)
                         mRightViews[i] = null;
                     else
                     {
-                        i = indexOfCenter(entryView.entry.packageName);
+                        i = indexOfCenter(statusentryview.entry.packageName);
                         if(i >= 0)
                             mCenterViews[i] = null;
                     }
                 }
             }
-            WindowEntry windowEntry = findNotification(token);
-            if(windowEntry != null)
+            WindowEntry windowentry = findNotification(ibinder);
+            if(windowentry != null)
             {
                 synchronized (mStore)
                 {
-                    mStore.remove(windowEntry);
+                    mStore.remove(windowentry);
                 }
             }
             // The overflow icon added in onCreate always stays in mIconMerger. A count of one
@@ -517,13 +517,13 @@ public class StatusBarService extends Service {
      * Null and unknown tokens are ignored. The entry's visible field is kept in step with the
      * view.
      */
-    final void setIconVisible(IBinder token, boolean flag)
+    final void setIconVisible(IBinder ibinder, boolean flag)
     {
         synchronized (mViewsByToken)
         {
-            if(token != null)
+            if(ibinder != null)
             {
-                StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(token);
+                StatusEntryView entryView = (StatusEntryView)mViewsByToken.get(ibinder);
                 if(entryView != null)
                 {
                     entryView.view.setVisibility(flag ? View.VISIBLE : View.GONE);
@@ -624,7 +624,7 @@ public class StatusBarService extends Service {
     }
 
 	@Override
-	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
+	public void onStart(Intent intent, int i) {
+		super.onStart(intent, i);
 	}
 }
