@@ -9,38 +9,38 @@ import java.util.List;
 
 public final class jg$a implements SafeParcelable {
     public static final qc CREATOR = new qc();
-    private final List c;
-    private final String e;
-    private final String b;
-    private final int d;
-    private final int a;
+    private final List entries;
+    private final String label;
+    private final String name;
+    private final int priority;
+    private final int version;
 
     jg$a(int version, String name, List entries, int priority, String label) {
-        this.c = new ArrayList();
-        this.a = version;
-        this.b = name;
+        this.entries = new ArrayList();
+        this.version = version;
+        this.name = name;
         // Entries are copied into a list this object owns, so later changes to the caller's list
         // do not show here; a null list throws NullPointerException.
-        this.c.addAll(entries);
-        this.d = priority;
-        this.e = label;
+        this.entries.addAll(entries);
+        this.priority = priority;
+        this.label = label;
     }
 
     public final String a() {
-        return this.b;
+        return this.name;
     }
 
     public final int b() {
-        return this.d;
+        return this.priority;
     }
 
     public final String c() {
-        return this.e;
+        return this.label;
     }
 
     public final List d() {
         // Each call returns a new copy, so callers cannot alter the stored entries.
-        return new ArrayList(this.c);
+        return new ArrayList(this.entries);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class jg$a implements SafeParcelable {
     }
 
     public final int e() {
-        return this.a;
+        return this.version;
     }
 
     @Override
