@@ -2,6 +2,7 @@ package com.dralerex.hachibit.status.free;
 
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public final class StatusBarIconController {
     private TelephonyManager networkTelephonyManager;
     private PhoneStateListener phoneListener = new PhoneStateMonitor(this);
     // 0 unknown, 1 absent, 2 PIN locked, 3 PUK locked, 4 otherwise locked, 5 ready
-    int simState = 5;
+    int simState = TelephonyManager.SIM_STATE_READY;
     ServiceState serviceState;
     SignalStrength signalStrength;
     int phoneNetworkState = TelephonyManager.DATA_DISCONNECTED;
@@ -565,8 +566,8 @@ public final class StatusBarIconController {
         } else {
             return;
         }
-        // state 2 means connected
-        if (controller.headsetState == 2 || controller.bluetoothConnecting || controller.hidDeviceState == 2 || controller.pbapState == 2) {
+        if (controller.headsetState == BluetoothProfile.STATE_CONNECTED || controller.bluetoothConnecting
+                || controller.hidDeviceState == BluetoothProfile.STATE_CONNECTED || controller.pbapState == BluetoothProfile.STATE_CONNECTED) {
             iconId = resolveSystemIcon("stat_sys_data_bluetooth_connected");
         }
         controller.bluetoothIcon.iconId = iconId;
@@ -763,63 +764,63 @@ public final class StatusBarIconController {
 
         if (dataConnectionIcon != null) {
             if (!isCdmaPhone()) {
-                if (simState != 5 && simState != 0) {
+                if (simState != TelephonyManager.SIM_STATE_READY && simState != TelephonyManager.SIM_STATE_UNKNOWN) {
                     dataConnectionIcon.iconId = resolveSystemIcon("stat_sys_no_sim");
                     dataConnectionIcon.localIconId = getIconId("stat_sys_no_sim");
                     statusBar.updateNotification(dataConnectionBinder, dataConnectionIcon);
                     connected = true;
                 } else if (isInService() && dataState == TelephonyManager.DATA_CONNECTED) {
                     int iconId;
-                    int iconIdId;
+                    int localIconId;
                     switch (dataActivity) {
                         case TelephonyManager.DATA_ACTIVITY_IN:
                             iconId = currentIcons[1];
-                            iconIdId = currentIconIds[1];
+                            localIconId = currentIconIds[1];
                             break;
                         case TelephonyManager.DATA_ACTIVITY_OUT:
                             iconId = currentIcons[2];
-                            iconIdId = currentIconIds[2];
+                            localIconId = currentIconIds[2];
                             break;
                         case TelephonyManager.DATA_ACTIVITY_INOUT:
                             iconId = currentIcons[3];
-                            iconIdId = currentIconIds[3];
+                            localIconId = currentIconIds[3];
                             break;
                         default:
                             iconId = currentIcons[0];
-                            iconIdId = currentIconIds[0];
+                            localIconId = currentIconIds[0];
                             break;
                     }
                     if (iconId == 0)    iconId = currentIcons[0];
                     dataConnectionIcon.iconId = iconId;
-                    dataConnectionIcon.localIconId = iconIdId;
+                    dataConnectionIcon.localIconId = localIconId;
                     statusBar.updateNotification(dataConnectionBinder, dataConnectionIcon);
                     connected = true;
                 }
             } else {
                 if (isInService() && dataState == TelephonyManager.DATA_CONNECTED) {
                     int iconId;
-                    int iconIdId;
+                    int localIconId;
                     switch (dataActivity) {
                         case TelephonyManager.DATA_ACTIVITY_IN:
                             iconId = currentIcons[1];
-                            iconIdId = currentIconIds[1];
+                            localIconId = currentIconIds[1];
                             break;
                         case TelephonyManager.DATA_ACTIVITY_OUT:
                             iconId = currentIcons[2];
-                            iconIdId = currentIconIds[2];
+                            localIconId = currentIconIds[2];
                             break;
                         case TelephonyManager.DATA_ACTIVITY_INOUT:
                             iconId = currentIcons[3];
-                            iconIdId = currentIconIds[3];
+                            localIconId = currentIconIds[3];
                             break;
                         default:
                             iconId = currentIcons[0];
-                            iconIdId = currentIconIds[0];
+                            localIconId = currentIconIds[0];
                             break;
                     }
                     if (iconId == 0)    iconId = currentIcons[0];
                     dataConnectionIcon.iconId = iconId;
-                    dataConnectionIcon.localIconId = iconIdId;
+                    dataConnectionIcon.localIconId = localIconId;
                     statusBar.updateNotification(dataConnectionBinder, dataConnectionIcon);
                     connected = true;
                 }
@@ -834,20 +835,20 @@ public final class StatusBarIconController {
     static void updateSimState(StatusBarIconController controller, Intent intent) {
         String state = intent.getStringExtra("ss");
         if ("ABSENT".equals(state)) {
-            controller.simState = 1;
+            controller.simState = TelephonyManager.SIM_STATE_ABSENT;
         } else if ("READY".equals(state)) {
-            controller.simState = 5;
+            controller.simState = TelephonyManager.SIM_STATE_READY;
         } else if ("LOCKED".equals(state)) {
             String reason = intent.getStringExtra("reason");
             if ("PIN".equals(reason)) {
-                controller.simState = 2;
+                controller.simState = TelephonyManager.SIM_STATE_PIN_REQUIRED;
             } else if ("PUK".equals(reason)) {
-                controller.simState = 3;
+                controller.simState = TelephonyManager.SIM_STATE_PUK_REQUIRED;
             } else {
-                controller.simState = 4;
+                controller.simState = TelephonyManager.SIM_STATE_NETWORK_LOCKED;
             }
         } else {
-            controller.simState = 0;
+            controller.simState = TelephonyManager.SIM_STATE_UNKNOWN;
         }
         controller.updateDataIcon();
     }
