@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 public class IconMerger extends LinearLayout {
 	private Handler handler = new Handler();
-	IconMergerListener listener;
 	
 	StatusBarService statusBarService;
 	StatusEntryView moreIcon;
